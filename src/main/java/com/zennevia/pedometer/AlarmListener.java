@@ -1,0 +1,18 @@
+package com.zennevia.pedometer;
+
+/**
+ * Sends switch changes to alarm slot 1.
+ */
+final class AlarmListener implements IntValueListener {
+
+	final AlarmActivity alarmActivity;
+
+	AlarmListener(AlarmActivity alarmactivity) {
+		alarmActivity = alarmactivity;
+	}
+
+	@Override
+	public final void onValueChanged(int i) {
+		AlarmActivity.updateAlarmSwitch(alarmActivity, 1, i);
+	}
+}

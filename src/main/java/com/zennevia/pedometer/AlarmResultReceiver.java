@@ -1,0 +1,34 @@
+package com.zennevia.pedometer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ellelio.pedometer.R;
+import com.zennevia.pedometer.util.ActivityNavigator;
+
+/**
+ * The progress dialog is dismissed for every received action; only alarm success shows a message.
+ */
+final class AlarmResultReceiver extends BroadcastReceiver {
+   final AlarmActivity activity;
+
+   private AlarmResultReceiver(AlarmActivity var1) {
+      this.activity = var1;
+   }
+
+   AlarmResultReceiver(AlarmActivity var1, byte var2) {
+      this(var1);
+   }
+
+   public final void onReceive(Context var1, Intent var2) {
+      String var3 = var2.getAction();
+      if("alarm_set_success".equals(var3)) {
+         ActivityNavigator.showMessage(this.activity.getApplicationContext(), R.string.success);
+      } else if("connect_fail_action".equals(var3)) {
+         ;
+      }
+
+      this.activity.progressDialog.dismiss();
+   }
+}

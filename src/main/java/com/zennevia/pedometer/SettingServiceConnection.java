@@ -1,0 +1,40 @@
+package com.zennevia.pedometer;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.zennevia.pedometer.ble.BleService;
+
+final class SettingServiceConnection implements ServiceConnection {
+   final SettingActivity activity;
+
+   SettingServiceConnection(SettingActivity var1) {
+      this.activity = var1;
+   }
+
+   /**
+    * Caches the bound service on both the activity and the app instance, then routes its messages
+    * to the activity's handler so later callbacks reach this screen.
+    */
+   public final void onServiceConnected(ComponentName var1, IBinder var2) {
+      BleService var4 = ((BleService.LocalBinder)var2).getService();
+      this.activity.bleService = var4;
+      MyApp.getInstance().bleService = this.activity.bleService;
+      this.activity.bleService.setHandler(this.activity.uiHandler);
+      int var3 = this.activity.bleService.getBatteryLevel();
+      // A level of zero or below is not broadcast, so the battery text keeps its previous value.
+      if(var3 > 0) {
+         Intent var5 = new Intent("SettingActivity_BATTERY");
+         var5.putExtra("ID", var3);
+         this.activity.bleService.sendBroadcast(var5);
+      }
+
+   }
+
+   public final void onServiceDisconnected(ComponentName var1) {
+      // Only the activity's reference is cleared; the copy held on the app instance stays set.
+      this.activity.bleService = null;
+   }
+}

@@ -1,0 +1,16 @@
+package com.zennevia.pedometer;
+
+/**
+ * Forwards each chosen value to the activity for applying.
+ */
+final class SettingValueListener implements IntValueListener {
+   final SettingActivity activity;
+
+   SettingValueListener(SettingActivity var1) {
+      this.activity = var1;
+   }
+
+   public final void onValueChanged(int var1) {
+      SettingActivity.applySelectedValue(this.activity, var1);
+   }
+}

@@ -1,0 +1,26 @@
+package com.zennevia.pedometer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes the view if the screen is resumed, otherwise reloads sleep data.
+ */
+final class SleepReceiver extends BroadcastReceiver {
+   final SleepActivity activity;
+
+   SleepReceiver(SleepActivity var1) {
+      this.activity = var1;
+   }
+
+   public final void onReceive(Context var1, Intent var2) {
+      String var3 = var2.getAction();
+      (new StringBuilder(String.valueOf(this.activity.resumed))).append("_RunningActivity onReceive-------->").append(var3).toString();
+      if(this.activity.resumed) {
+         this.activity.refresh();
+      } else {
+         SleepActivity.reloadSleepData(this.activity);
+      }
+   }
+}

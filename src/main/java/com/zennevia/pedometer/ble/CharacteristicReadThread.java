@@ -1,0 +1,27 @@
+package com.zennevia.pedometer.ble;
+
+import com.samsung.android.sdk.bt.gatt.BluetoothGattCharacteristic;
+
+/**
+ * Run on the owner's handler after a successful read, then re-arms listening on the data
+ * characteristic.
+ */
+final class CharacteristicReadThread extends Thread
+{
+	final BleGattCallback callback;
+
+	CharacteristicReadThread( BleGattCallback callback )
+	{
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run()
+	{
+		if ( this.callback.owner.service != null ) {
+			BluetoothGattCharacteristic characteristic = this.callback.owner.service.getCharacteristic(
+					SamsungBleController.dataUuid );
+			this.callback.owner.listenBattery( characteristic );
+		}
+	}
+}

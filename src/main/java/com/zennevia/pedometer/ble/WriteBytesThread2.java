@@ -1,0 +1,19 @@
+package com.zennevia.pedometer.ble;
+
+/**
+ * Writes the given bytes to the command characteristic; writeCommand posts it after 500 ms.
+ */
+final class WriteBytesThread2 extends Thread {
+    final SamsungBleController controller;
+    private final byte[] data;
+
+    WriteBytesThread2(SamsungBleController controller, byte[] data) {
+        this.controller = controller;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        this.controller.writeCharacteristic(AbstractBleController.COMMAND_UUID, this.data);
+    }
+}
