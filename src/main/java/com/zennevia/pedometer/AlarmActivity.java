@@ -198,7 +198,7 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 		// Listens for both the success broadcast and the connection-failure broadcast, so the
 		// receiver can react when the device cannot be reached.
 		if (b) {
-			alarmReceiver = new AlarmResultReceiver(this);
+			alarmReceiver = new AlarmResultReceiver(this, (byte) 0);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("alarm_set_success");
 			intentFilter.addAction("connect_fail_action");

@@ -13,6 +13,6 @@ final class AlarmListener implements IntValueListener {
 
 	@Override
 	public final void onValueChanged(int i) {
-		AlarmActivity.updateAlarmSwitch(alarmActivity, 1, i);
+		AlarmActivity.setAlarmSwitch(alarmActivity, 1, i);
 	}
 }

@@ -24,7 +24,7 @@ final class AlarmResultReceiver extends BroadcastReceiver {
    public final void onReceive(Context var1, Intent var2) {
       String var3 = var2.getAction();
       if("alarm_set_success".equals(var3)) {
-         ActivityNavigator.showMessage(this.activity.getApplicationContext(), R.string.success);
+         ActivityNavigator.showToast(this.activity.getApplicationContext(), R.string.success);
       } else if("connect_fail_action".equals(var3)) {
          ;
       }

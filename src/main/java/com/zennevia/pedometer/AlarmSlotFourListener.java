@@ -11,6 +11,6 @@ final class AlarmSlotFourListener implements IntValueListener {
    }
 
    public final void onValueChanged(int var1) {
-      AlarmActivity.setAlarmValue(this.activity, 4, var1);
+      AlarmActivity.setAlarmSwitch(this.activity, 4, var1);
    }
 }

@@ -11,6 +11,6 @@ final class AlarmSlotThreeListener implements IntValueListener {
    }
 
    public final void onValueChanged(int var1) {
-      AlarmActivity.setAlarmValue(this.activity, 3, var1);
+      AlarmActivity.setAlarmSwitch(this.activity, 3, var1);
    }
 }

@@ -11,6 +11,6 @@ final class AlarmSlotTwoListener implements IntValueListener {
    }
 
    public final void onValueChanged(int var1) {
-      AlarmActivity.setAlarmValue(this.activity, 2, var1);
+      AlarmActivity.setAlarmSwitch(this.activity, 2, var1);
    }
 }

@@ -11,8 +11,8 @@ final class ConnectThread extends Thread {
     @Override
     public void run () {
         // Assumes bleService is still non-null. A disconnect before run() would throw here.
-        serviceConnection.devicesListActivity.bleService.scan(true);
-        serviceConnection.devicesListActivity.bleService.setCallback(new ConnectCallback( this  ));
+        serviceConnection.devicesListActivity.bleService.setScanning(true);
+        serviceConnection.devicesListActivity.bleService.setListener(new ConnectCallback( this  ));
     }
 
 

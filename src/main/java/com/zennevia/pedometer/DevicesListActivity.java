@@ -44,7 +44,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 	 * position.
 	 */
 	protected ArrayList devices;
-	String tag;
+	String deviceAction;
 	private BleActionReceiver receiver;
 	private BluetoothAdapter bluetoothAdapter;
 	BleService bleService;
@@ -146,12 +146,12 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 
 		
 
-		tag = DevicesListActivity.class.getSimpleName();
+		deviceAction = DevicesListActivity.class.getSimpleName();
 
 		receiver = new BleActionReceiver(this);
 		// The action string is this class's simple name, so the receiver only gets intents
 		// broadcast under it.
-		IntentFilter filter = new IntentFilter(tag);
+		IntentFilter filter = new IntentFilter(deviceAction);
 
 		registerReceiver(receiver, filter);
 
@@ -254,7 +254,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 	 * if it is a supported pedometer that is not listed yet.
 	 * @param data
 	 */
-	private synchronized void addDevice(Intent data) {
+	synchronized void addDevice(Intent data) {
 		if (data != null) {
 			BluetoothDevice device = (BluetoothDevice) data
 					.getParcelableExtra("ID");

@@ -15,7 +15,7 @@ final class HideProgressRunnable implements Runnable {
     public void run() {
         // Nothing happens if the service is not bound, including the progress bar staying visible.
         if (devicesListActivity.bleService != null) {
-            devicesListActivity.bleService.scan(false);
+            devicesListActivity.bleService.setScanning(false);
             if (devicesListActivity.progressBar != null) {
                 devicesListActivity.progressBar.setVisibility(View.GONE);
             }

@@ -29,6 +29,7 @@ public class MyApp extends Application implements Thread.UncaughtExceptionHandle
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	private AbstractBleController bleCallback;

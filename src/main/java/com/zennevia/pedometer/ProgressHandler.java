@@ -21,11 +21,11 @@ final class ProgressHandler extends Handler {
 			// Stops once the progress passes max, then sets max to the target and cancels the
 			// timer so no more ticks arrive.
 			if (progressBar.progressFraction > progressBar.max) {
-				RoundProgressBar.stopAnimation(progressBar);
+				progressBar.animating = false;
 				progressBar.max = progressBar.targetValue;
 				if (progressBar.timerTask != null) {
 					progressBar.timerTask.cancel();
-					RoundProgressBar.clearTimerTask(progressBar);
+					progressBar.timerTask = null;
 				}
 			}
 		}

@@ -11,7 +11,7 @@ package com.zennevia.pedometer;
     @Override
     public void run() {
         // Stopping before starting resets any scan already running. bleService must be non-null.
-        devicesListActivity.bleService.scan(false);
-        devicesListActivity.bleService.scan(true);
+        devicesListActivity.bleService.setScanning(false);
+        devicesListActivity.bleService.setScanning(true);
     }
 }

@@ -90,7 +90,7 @@ public class RunningActivity
   private AnimationSet pageLeftSet;
   private float touchDownY;
   private float touchDownX;
-  org.achartengine.b_2 chartView;
+  org.achartengine.GraphicalView chartView;
   private String dateLabel;
   private String dateKey;
   private long timeMillis;
@@ -155,7 +155,7 @@ public class RunningActivity
     this.countText = ((TextView)localView.findViewById(R.id.tvCount));
     float f1;
     // Today's total comes from the daily table; past days are summed from the half-hour records.
-    if (StringUtils.formatDateKey(new Date()).equals(this.dateKey)) {
+    if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
       f1 = getCountFromDb();
     } else {
       f1 = (float) getCountForDay();
@@ -277,7 +277,7 @@ public class RunningActivity
   
   private static String currentDateKey()
   {
-    return StringUtils.formatDateKey(new Date());
+    return StringUtils.formatDate(new Date());
   }
   
   /**
@@ -330,7 +330,7 @@ public class RunningActivity
       this.calendar.add(5, 1);
       this.timeMillis = this.calendar.getTimeInMillis();
       this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
-      this.dateKey = StringUtils.formatDateKey(this.calendar.getTime());
+      this.dateKey = StringUtils.formatDate(this.calendar.getTime());
       // Swipes are off until the page-in animation ends and onAnimationEnd turns them back on.
       this.contentView.setOnTouchListener(null);
       
@@ -352,13 +352,13 @@ public class RunningActivity
    * paging stops once data runs out.
    */
   private void goToPreviousDay(){
-      String str = StringUtils.formatDateKey(this.calendar.getTime());
+      String str = StringUtils.formatDate(this.calendar.getTime());
       if (StepQuery.hasData(this.stepRecords, str, this.dataTypes[this.tabIndex], TabMainActivity.deviceType))
       {
         this.calendar.add(5, -1);
         this.timeMillis = this.calendar.getTimeInMillis();
         this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
-        this.dateKey = StringUtils.formatDateKey(this.calendar.getTime());
+        this.dateKey = StringUtils.formatDate(this.calendar.getTime());
         this.contentView.setOnTouchListener(null);
         
         LinearLayout localLinearLayout1 = (LinearLayout)this.contentLayout.findViewById(R.id.llRound);
@@ -388,7 +388,7 @@ public class RunningActivity
     this.countText = null;
     this.countText = ((TextView)localView.findViewById(R.id.tvCount));
     float f1;
-    if (StringUtils.formatDateKey(new Date()).equals(this.dateKey)) {
+    if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
       f1 = getCountFromDb();
     } else {
       f1 = (float) getCountForDay();
@@ -590,7 +590,7 @@ public class RunningActivity
       this.calendar.add(5, 1);
       this.timeMillis = this.calendar.getTimeInMillis();
       this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
-      this.dateKey = StringUtils.formatDateKey(this.calendar.getTime());
+      this.dateKey = StringUtils.formatDate(this.calendar.getTime());
       
       updateDateLabel();
       
@@ -612,13 +612,13 @@ public class RunningActivity
     LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.llChart2);
     if (localLinearLayout != null)
     {
-      String str = StringUtils.formatDateKey(this.calendar.getTime());
+      String str = StringUtils.formatDate(this.calendar.getTime());
       if (StepQuery.hasData(this.stepRecords, str, this.dataTypes[this.tabIndex], TabMainActivity.deviceType))
       {
         this.calendar.add(5, -1);
         this.timeMillis = this.calendar.getTimeInMillis();
         this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
-        this.dateKey = StringUtils.formatDateKey(this.calendar.getTime());
+        this.dateKey = StringUtils.formatDate(this.calendar.getTime());
         
         updateDateLabel();
         if (this.chartView != null)
@@ -639,14 +639,14 @@ public class RunningActivity
    * Builds the bar chart for the shown day from HourlyStats. The loop reads 49 slots, so the
    * returned array must have at least 49 entries or it throws.
    */
-  private org.achartengine.b_2 createChartView(){
+  private org.achartengine.GraphicalView createChartView(){
     TabMainActivity.lastSelectedTab = 1;
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTimeInMillis(this.timeMillis);
     
     // localCalendar and str are moved one day on, but nothing below reads them.
     localCalendar.add(5, 1);
-    String str = StringUtils.formatDateKey(localCalendar.getTime());
+    String str = StringUtils.formatDate(localCalendar.getTime());
     // A single series; the chart renderer receives one colour to match.
     String[] arrayOfString = { "2008" };
     List list = new ArrayList();
@@ -728,7 +728,7 @@ public class RunningActivity
     
     b chart = new b(buildChartData(arrayOfString, list), renderer, org.achartengine.a.c.STACKED);
     
-    chartView = new org.achartengine.b_2(this, chart);
+    chartView = new org.achartengine.GraphicalView(this, chart);
     
     chartView.a(new RunningMeasureListener(this));
     
@@ -968,7 +968,7 @@ public class RunningActivity
 		    	  break;
 		  }
 	  }catch(Exception e){
-		  ErrorLogger.logException(getClass(), e);
+		  ErrorLogger.log(getClass(), e);
 	  }
   }
   
@@ -1002,7 +1002,7 @@ public class RunningActivity
     this.calendar = Calendar.getInstance();
     this.timeMillis = this.calendar.getTimeInMillis();
     this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
-    this.dateKey = StringUtils.formatDateKey(this.calendar.getTime());
+    this.dateKey = StringUtils.formatDate(this.calendar.getTime());
     
     this.stepDb = new DayDao(this);
     this.settings = new ConfigDao(this);
@@ -1017,7 +1017,7 @@ public class RunningActivity
     
     this.countText = ((TextView)findViewById(R.id.tvCount));
     float f1;
-    if (StringUtils.formatDateKey(new Date()).equals(this.dateKey)) {
+    if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
       f1 = getCountFromDb();
     } else {
       f1 = (float) getCountForDay();
@@ -1185,10 +1185,10 @@ public class RunningActivity
     this.calendar = Calendar.getInstance();
     this.timeMillis = this.calendar.getTimeInMillis();
     this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
-    this.dateKey = StringUtils.formatDateKey(this.calendar.getTime());
+    this.dateKey = StringUtils.formatDate(this.calendar.getTime());
     
     float f1;
-    if (StringUtils.formatDateKey(new Date()).equals(this.dateKey)) {
+    if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
       f1 = getCountFromDb();
     } else {
       f1 = (float) getCountForDay();

@@ -21,7 +21,7 @@ final class RunningResultReceiver extends BroadcastReceiver {
 		if (runningActivity.resumed) {
 			runningActivity.refreshData();
 		} else {
-			RunningActivity.markRefreshPending(runningActivity);
+			runningActivity.pendingRefresh = true;
 		}
 	}
 }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.ellelio.pedometer.R;
 import com.zennevia.pedometer.ble.BleService;
-import com.zennevia.pedometer.ble.GattAttributes;
+import com.zennevia.pedometer.ble.AbstractBleController;
 import com.zennevia.pedometer.database.ConfigDao;
 import com.zennevia.pedometer.util.ActivityNavigator;
-import com.zennevia.pedometer.util.ByteUtils;
+import com.zennevia.pedometer.util.BleDataCodec;
 import com.zennevia.pedometer.util.ErrorLogger;
 import com.zennevia.pedometer.util.StringUtils;
 
@@ -121,7 +121,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             // An empty or unparsable weight falls back to the imperial default instead of
             // converting.
             if (!StringUtils.isEmpty(weight) && !weight.equals("75")) {
-                int kg = StringUtils.parseInt(weight, -1);
+                int kg = StringUtils.toInt(weight, -1);
                 if (kg == -1) {
                     activity.weightEdit.setText("166");
                 } else {
@@ -134,7 +134,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             }
             String stride = activity.strideEdit.getText().toString();
             if (!StringUtils.isEmpty(stride) && !stride.equals("60")) {
-                int cm = StringUtils.parseInt(stride, -1);
+                int cm = StringUtils.toInt(stride, -1);
                 if (cm == -1) {
                     activity.strideEdit.setText("24");
                 } else {
@@ -150,7 +150,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             activity.strideTitle.setText(R.string.stridelength_cm);
             String weight = activity.weightEdit.getText().toString();
             if (!StringUtils.isEmpty(weight) && !weight.equals("166")) {
-                int lbs = StringUtils.parseInt(weight, -1);
+                int lbs = StringUtils.toInt(weight, -1);
                 if (lbs == -1) {
                     activity.weightEdit.setText("75");
                 } else {
@@ -163,7 +163,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             }
             String stride = activity.strideEdit.getText().toString();
             if (!StringUtils.isEmpty(stride) && !stride.equals("24")) {
-                int inch = StringUtils.parseInt(stride, -1);
+                int inch = StringUtils.toInt(stride, -1);
                 if (inch == -1) {
                     activity.strideEdit.setText("60");
                 } else {
@@ -185,17 +185,17 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // The incoming profile is only handled when byte 0 reads "86", byte 1 reads "2" and byte 2
         // reads "1". Any other packet returns with nothing changed and the progress dialog left as
         // it is.
-        String command = ByteUtils.toHex(data[0]);
+        String command = BleDataCodec.toHex(data[0]);
         String commandLog = "processBleProfile--------------->" + command;
         if (StringUtils.isEmpty(command) || !command.equals("86")) {
             return;
         }
-        String subCommand = ByteUtils.toHex(data[1]);
+        String subCommand = BleDataCodec.toHex(data[1]);
         String subCommandLog = "processBleProfile--------------->" + subCommand;
         if (StringUtils.isEmpty(subCommand) || !subCommand.equals("2")) {
             return;
         }
-        String type = ByteUtils.toHex(data[2]);
+        String type = BleDataCodec.toHex(data[2]);
         String typeLog = "processBleProfile--------------->" + type;
         if (StringUtils.isEmpty(type) || !type.equals("1")) {
             return;
@@ -204,45 +204,45 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // Layout read from the packet: 3-5 device year (two digits), month and day; 6-7 birth
         // year; 8 birth month; 9-10 weight times ten; 11-14 step target; 15 stride in cm; 16
         // measure flag; 17-19 device hour, minute and second.
-        String hexYear = ByteUtils.toHex(data[3]);
+        String hexYear = BleDataCodec.toHex(data[3]);
         int deviceYear = Integer.parseInt(hexYear, 16);
         String yearLog = "sYear-------->" + hexYear + " " + deviceYear;
-        String hexMonth = ByteUtils.toHex(data[4]);
+        String hexMonth = BleDataCodec.toHex(data[4]);
         int deviceMonth = Integer.parseInt(hexMonth, 16);
         String monthLog = "sMonth-------->" + hexMonth + " " + deviceMonth;
-        String hexDay = ByteUtils.toHex(data[5]);
+        String hexDay = BleDataCodec.toHex(data[5]);
         int deviceDay = Integer.parseInt(hexDay, 16);
         String dayLog = "sDay-------->" + hexDay + " " + deviceDay;
         byte[] birthYearBytes = new byte[2];
         System.arraycopy(data, 6, birthYearBytes, 0, 2);
-        short birthYear = ByteUtils.toShort(birthYearBytes);
+        short birthYear = BleDataCodec.toShort(birthYearBytes);
         String birthYearLog = "Year-------->" + (int) birthYear;
-        String birthMonth = ByteUtils.toHex(data[8]);
+        String birthMonth = BleDataCodec.toHex(data[8]);
         String birthMonthLog = "sMonth-------->" + birthMonth;
         byte[] weightBytes = new byte[2];
         System.arraycopy(data, 9, weightBytes, 0, 2);
         // The device holds weight in tenths, so a stored 750 reads back as 75.
-        int deviceWeight = ByteUtils.toShort(weightBytes) / 10;
+        int deviceWeight = BleDataCodec.toShort(weightBytes) / 10;
         String weightLog = "bWeight-------->" + deviceWeight;
-        BleService.logs.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Weight:" + deviceWeight);
+        BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Weight:" + deviceWeight);
         byte[] targetBytes = new byte[4];
         System.arraycopy(data, 11, targetBytes, 0, 4);
-        short deviceTarget = ByteUtils.toShort(targetBytes);
+        short deviceTarget = BleDataCodec.toShort(targetBytes);
         String targetLog = "bTarget-------->" + (int) deviceTarget;
-        BleService.logs.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Target:" + deviceTarget);
-        String hexStride = ByteUtils.toHex(data[15]);
+        BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Target:" + deviceTarget);
+        String hexStride = BleDataCodec.toHex(data[15]);
         int deviceStride = Integer.parseInt(hexStride, 16);
         String strideLog = "sStride-------->" + hexStride + " " + Integer.parseInt(hexStride, 16);
-        BleService.logs.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Stride:" + hexStride);
-        String deviceMeasure = ByteUtils.toHex(data[16]);
+        BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Stride:" + hexStride);
+        String deviceMeasure = BleDataCodec.toHex(data[16]);
         String measureLog = "sMeasure-------->" + deviceMeasure;
-        String hexHour = ByteUtils.toHex(data[17]);
+        String hexHour = BleDataCodec.toHex(data[17]);
         int deviceHour = Integer.parseInt(hexHour, 16);
         String hourLog = "sStride-------->" + hexHour + " " + deviceHour;
-        String hexMinute = ByteUtils.toHex(data[18]);
+        String hexMinute = BleDataCodec.toHex(data[18]);
         int deviceMinute = Integer.parseInt(hexMinute, 16);
         String minuteLog = "smm-------->" + hexMinute + " " + deviceMinute;
-        String hexSecond = ByteUtils.toHex(data[19]);
+        String hexSecond = BleDataCodec.toHex(data[19]);
         String secondLog = "sdd-------->" + hexSecond + " " + Integer.parseInt(hexSecond, 16);
         if (activity.calendar == null) {
             activity.calendar = Calendar.getInstance();
@@ -335,13 +335,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 // Calendar months are zero-based, hence the +1.
                 int month = activity.calendar.get(Calendar.MONTH) + 1;
                 int day = activity.calendar.get(Calendar.DAY_OF_MONTH);
-                profile[3] = ByteUtils.hexToBytes(Integer.toHexString(activity.getYearLastTwoDigits()))[0];
-                profile[4] = ByteUtils.hexToBytes(Integer.toHexString(month))[0];
-                profile[5] = ByteUtils.hexToBytes(Integer.toHexString(day))[0];
+                profile[3] = BleDataCodec.hexToBytes(Integer.toHexString(activity.getYearLastTwoDigits()))[0];
+                profile[4] = BleDataCodec.hexToBytes(Integer.toHexString(month))[0];
+                profile[5] = BleDataCodec.hexToBytes(Integer.toHexString(day))[0];
                 String birthday = activity.birthdayText.getText().toString();
                 String birthdayYear = birthday.substring(0, 4);
                 String birthdayMonth = birthday.substring(5, 6);
-                byte[] birthYearOut = ByteUtils.hexToBytes(Integer.toHexString(Integer.parseInt(birthdayYear)));
+                byte[] birthYearOut = BleDataCodec.hexToBytes(Integer.toHexString(Integer.parseInt(birthdayYear)));
                 // Multi-byte fields are stored low byte first, so the two returned bytes go in
                 // reverse order. When the conversion does not give exactly two bytes, offsets 6-7
                 // stay zero.
@@ -349,11 +349,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     profile[6] = birthYearOut[1];
                     profile[7] = birthYearOut[0];
                 }
-                profile[8] = ByteUtils.hexToBytes(Integer.toHexString(Integer.parseInt(birthdayMonth)))[0];
+                profile[8] = BleDataCodec.hexToBytes(Integer.toHexString(Integer.parseInt(birthdayMonth)))[0];
                 int weight = StringUtils.toInt(activity.weightEdit.getText().toString());
                 String target = activity.targetEdit.getText().toString();
-                BleService.logs.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Target:" + target);
-                byte[] targetOut = ByteUtils.hexToFourBytes(Integer.toHexString(Integer.parseInt(target)));
+                BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Target:" + target);
+                byte[] targetOut = BleDataCodec.hexToFourBytes(Integer.toHexString(Integer.parseInt(target)));
                 // The target is written reversed into 11-14, low byte first. It is left as zeros
                 // if the conversion does not give four bytes.
                 if (targetOut != null && targetOut.length == 4) {
@@ -366,21 +366,21 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 // In imperial mode the stride is sent in cm and the weight in kg, with the measure
                 // byte set to 1. The device always receives metric numbers.
                 if ((activity.unitSwitch.getSelectedIndex() == 0 ? "Metric" : "Imperial").equals("Metric")) {
-                    BleService.logs.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Stirde:" + stride);
-                    profile[15] = ByteUtils.hexToBytes(Integer.toHexString(stride))[0];
-                    profile[16] = ByteUtils.hexToBytes(Integer.toHexString(0))[0];
+                    BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Stirde:" + stride);
+                    profile[15] = BleDataCodec.hexToBytes(Integer.toHexString(stride))[0];
+                    profile[16] = BleDataCodec.hexToBytes(Integer.toHexString(0))[0];
                 } else {
-                    BleService.logs.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Stirde:"
+                    BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Stirde:"
                             + StringUtils.round(stride * 2.54));
-                    profile[15] = ByteUtils.hexToBytes(Integer.toHexString(StringUtils.round(stride * 2.54)))[0];
-                    profile[16] = ByteUtils.hexToBytes(Integer.toHexString(1))[0];
+                    profile[15] = BleDataCodec.hexToBytes(Integer.toHexString(StringUtils.round(stride * 2.54)))[0];
+                    profile[16] = BleDataCodec.hexToBytes(Integer.toHexString(1))[0];
                     weight = StringUtils.round(weight * 0.45359237);
                 }
                 // Weight goes out in tenths, for example 75 kg becomes 750, matching how it is
                 // read back at offsets 9-10.
                 int weightTimesTen = weight * 10;
-                BleService.logs.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Weight:" + weightTimesTen);
-                byte[] weightOut = ByteUtils.hexToTwoBytes(Integer.toHexString(weightTimesTen));
+                BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": Upload APP Weight:" + weightTimesTen);
+                byte[] weightOut = BleDataCodec.hexToTwoBytes(Integer.toHexString(weightTimesTen));
                 if (weightOut != null && weightOut.length == 2) {
                     profile[9] = weightOut[1];
                     profile[10] = weightOut[0];
@@ -390,12 +390,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 int hour = activity.calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = activity.calendar.get(Calendar.MINUTE);
                 int second = activity.calendar.get(Calendar.SECOND);
-                profile[17] = ByteUtils.hexToBytes(Integer.toHexString(hour))[0];
-                profile[18] = ByteUtils.hexToBytes(Integer.toHexString(minute))[0];
-                profile[19] = ByteUtils.hexToBytes(Integer.toHexString(second))[0];
+                profile[17] = BleDataCodec.hexToBytes(Integer.toHexString(hour))[0];
+                profile[18] = BleDataCodec.hexToBytes(Integer.toHexString(minute))[0];
+                profile[19] = BleDataCodec.hexToBytes(Integer.toHexString(second))[0];
                 // Any failure while building or writing, such as a malformed birthday or a
                 // non-numeric target, is only logged. The progress dialog then stays open.
-                activity.bleService.writeData(GattAttributes.USER_PROFILE, profile);
+                activity.bleService.writeCharacteristic(AbstractBleController.COMMAND_UUID, profile);
             } catch (Exception e) {
                 ErrorLogger.log(activity.getClass(), e);
             }
@@ -508,7 +508,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     // Limits are the same in both systems: 20-200 kg matches 44-441 lbs, and
                     // 30-200 cm matches 12-79 in. The step target is 100-99999 in both.
                     if (unit.equals("Metric")) {
-                        int weight = StringUtils.parseInt(weightEdit.getText().toString(), -1);
+                        int weight = StringUtils.toInt(weightEdit.getText().toString(), -1);
                         if (weight == -1) {
                             ActivityNavigator.showToast(this, R.string.can_not_be_empty);
                             validate = false;
@@ -516,7 +516,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             ActivityNavigator.showToast(this, R.string.weight_limit);
                             validate = false;
                         } else {
-                            int steps = StringUtils.parseInt(targetEdit.getText().toString(), -1);
+                            int steps = StringUtils.toInt(targetEdit.getText().toString(), -1);
                             if (steps == -1) {
                                 ActivityNavigator.showToast(this, R.string.can_not_be_empty);
                                 validate = false;
@@ -524,7 +524,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                 ActivityNavigator.showToast(this, R.string.steps_limit);
                                 validate = false;
                             } else {
-                                int stridelength = StringUtils.parseInt(strideEdit.getText().toString(), -1);
+                                int stridelength = StringUtils.toInt(strideEdit.getText().toString(), -1);
                                 if (stridelength == -1) {
                                     ActivityNavigator.showToast(this, R.string.can_not_be_empty);
                                     validate = false;
@@ -537,7 +537,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             }
                         }
                     } else {
-                        int weight = StringUtils.parseInt(weightEdit.getText().toString(), -1);
+                        int weight = StringUtils.toInt(weightEdit.getText().toString(), -1);
                         if (weight == -1) {
                             ActivityNavigator.showToast(this, R.string.can_not_be_empty);
                             validate = false;
@@ -545,7 +545,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             ActivityNavigator.showToast(this, R.string.weight_limit);
                             validate = false;
                         } else {
-                            int steps = StringUtils.parseInt(targetEdit.getText().toString(), -1);
+                            int steps = StringUtils.toInt(targetEdit.getText().toString(), -1);
                             if (steps == -1) {
                                 ActivityNavigator.showToast(this, R.string.can_not_be_empty);
                                 validate = false;
@@ -553,7 +553,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                 ActivityNavigator.showToast(this, R.string.steps_limit);
                                 validate = false;
                             } else {
-                                int stridelength = StringUtils.parseInt(strideEdit.getText().toString(), -1);
+                                int stridelength = StringUtils.toInt(strideEdit.getText().toString(), -1);
                                 if (stridelength == -1) {
                                     ActivityNavigator.showToast(this, R.string.can_not_be_empty);
                                     validate = false;
@@ -581,9 +581,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     prefs.removeConfig("birthday_year");
                     prefs.putConfig("birthday_year", birth.substring(0, 4));
                     prefs.removeConfig("birthday_month");
-                    prefs.putConfig("birthday_month", birth.substring(5, 6));
+                    prefs.putConfig("birthday_month", birth.split("-")[1]);
                     prefs.removeConfig("birthday_day");
-                    prefs.putConfig("birthday_day", birth.substring(7));
+                    prefs.putConfig("birthday_day", birth.split("-")[2]);
                     String weightValue = weightEdit.getText().toString();
                     prefs.removeConfig("weight");
                     prefs.putConfig("weight", weightValue);

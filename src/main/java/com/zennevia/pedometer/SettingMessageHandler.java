@@ -25,7 +25,7 @@ final class SettingMessageHandler extends Handler {
       // Case 1 carries raw sync bytes in obj; any other payload type is ignored.
       case 1:
          if(var1.obj instanceof byte[]) {
-            SettingActivity.parseSyncData(this.activity, (byte[])var1.obj);
+            SettingActivity.processBleProfile(this.activity, (byte[])var1.obj);
          }
          break;
       case 2:

@@ -11,6 +11,6 @@ final class SettingValueListener implements IntValueListener {
    }
 
    public final void onValueChanged(int var1) {
-      SettingActivity.applySelectedValue(this.activity, var1);
+      SettingActivity.switchUnit(this.activity, var1);
    }
 }

@@ -122,7 +122,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 	
 	
 	/** switches to the given day if it is not after the latest day and is the latest day or has sleep data **/
-	private void moveToDate(Calendar calendar){
+	void moveToDate(Calendar calendar){
 		String dateStr = StringUtils.formatDate(calendar.getTime());
 		// Date strings from formatDate are compared as text, so "later" means lexically greater.
 		// This relies on a fixed, zero-padded year-month-day order.
@@ -281,7 +281,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 				 String value =dao.getSleepValue(StringUtils.formatDateTime(calendar.getTime()), deviceType);
 				// A missing or unparsable value goes through parseInt for each slot, so a night
 				// with gaps still yields a full 288-entry array.
-				stages[i] = StringUtils.parseInt(value);
+				stages[i] = StringUtils.toInt(value);
 				calendar.add(Calendar.MINUTE, 5);
 			}
 			// The store is closed after the reads. Reads that come later, such as hasSleepBefore,
@@ -295,7 +295,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		this.summaryText = SleepAnalyzer.getTimeAsleep(this.stageBytes);
 		this.qualityPercent = SleepAnalyzer.getQuality(this.stageBytes);
 		ArrayList ranges = SleepAnalyzer.getSleepRanges(this.stageBytes,
-				StringUtils.parseInt(measureString));
+				StringUtils.toInt(measureString));
 		this.sleepTimeView.setRanges(ranges);
 	}
 	

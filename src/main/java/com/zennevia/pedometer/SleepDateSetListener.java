@@ -21,6 +21,6 @@ final class SleepDateSetListener implements DatePickerDialog.OnDateSetListener {
       var5.set(1, var2);
       var5.set(2, var3);
       var5.set(5, var4);
-      SleepActivity.moveToDate(this.activity, var5);
+      this.activity.moveToDate(var5);
    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Refreshes the view if the screen is resumed, otherwise reloads sleep data.
+ * Refreshes the view if the screen is resumed, otherwise marks the refresh for onResume.
  */
 final class SleepReceiver extends BroadcastReceiver {
    final SleepActivity activity;
@@ -20,7 +20,7 @@ final class SleepReceiver extends BroadcastReceiver {
       if(this.activity.resumed) {
          this.activity.refresh();
       } else {
-         SleepActivity.reloadSleepData(this.activity);
+         this.activity.needsRefresh = true;
       }
    }
 }

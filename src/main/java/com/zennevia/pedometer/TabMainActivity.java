@@ -65,7 +65,7 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 	 * Hides the bottom navigation bar in landscape and shows it in portrait; other orientation
 	 * values leave it as it is.
 	 */
-	private synchronized void updateNavigationVisibility() {
+	synchronized void updateNavigationVisibility() {
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			navigationView.setVisibility(View.GONE);

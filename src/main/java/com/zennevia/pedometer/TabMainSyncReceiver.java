@@ -15,6 +15,6 @@ final class TabMainSyncReceiver extends BroadcastReceiver {
    }
 
    public final void onReceive(Context var1, Intent var2) {
-      TabMainActivity.updateNavigationVisibility(this.activity);
+      this.activity.updateNavigationVisibility();
    }
 }

@@ -18,7 +18,7 @@ import org.achartengine.b.a;
  * Demo screen that draws a stacked chart from fixed sample data.
  */
 public class TestChartActivity extends Activity {
-	org.achartengine.b_2 chartView;
+	org.achartengine.GraphicalView chartView;
 
 	/**
 	 * @return the chart dataset
@@ -111,7 +111,7 @@ public class TestChartActivity extends Activity {
 
 		org.achartengine.a.c stacked = org.achartengine.a.c.STACKED;
 		b chart = new b(buildSeriesDataset(titles, values), renderer, stacked);
-		chartView = new org.achartengine.b_2(this, chart);
+		chartView = new org.achartengine.GraphicalView(this, chart);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll2);
 		layout.addView(chartView);
 		chartView.setOnClickListener(new TestChartClickListener(this));

@@ -23,7 +23,7 @@ final class UnpairClickListener implements DialogInterface.OnClickListener {
         // Refreshed after bondedAddress is cleared, so no row still shows as paired.
         devicesListActivity.adapter.notifyDataSetChanged();
         if (devicesListActivity.bleService != null) {
-            devicesListActivity.bleService.disconnect();
+            devicesListActivity.bleService.disconnectDevice();
         }
         // Scanning starts even without a service; the disconnect before it runs only when bound.
         devicesListActivity.startScan();

@@ -25,7 +25,7 @@ final class WearInfoReceiver extends BroadcastReceiver {
       String var3 = var2.getAction();
       // Only a success action shows a message; a connect failure just closes the dialog.
       if("wearinfo_set_success".equals(var3)) {
-         ActivityNavigator.showMessage(this.activity.getApplicationContext(), R.string.success);
+         ActivityNavigator.showToast(this.activity.getApplicationContext(), R.string.success);
       } else if("connect_fail_action".equals(var3)) {
          ;
       }

@@ -11,6 +11,6 @@ final class WelcomeRunnable implements Runnable {
    }
 
    public final void run() {
-      WelcomeActivity.startMain(this.activity);
+      WelcomeActivity.enterMainScreen(this.activity);
    }
 }

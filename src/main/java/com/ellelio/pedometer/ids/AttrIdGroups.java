@@ -6,7 +6,7 @@ package com.ellelio.pedometer.ids;
 public final class AttrIdGroups {
 
     // Attribute resource ids
-    public static final int[] themeAttrIds = {
+    public static final int[] RoundProgressBar = {
         2130771968,
         2130771969,
         2130771970,

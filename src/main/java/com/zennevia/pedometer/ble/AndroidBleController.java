@@ -48,9 +48,9 @@ public final class AndroidBleController extends AbstractBleController {
 				return;
 			}
 		}
-		// Returns before allocating packets when the device has no Bluetooth adapter, so packets
+		// Returns before allocating devices when the device has no Bluetooth adapter, so devices
 		// stays null in that case.
-		packets = new ArrayList<>(5);
+		devices = new ArrayList<>(5);
 	}
 
 	/** Gives up after a failed retry; otherwise restarts Bluetooth or reconnects. */
@@ -59,8 +59,8 @@ public final class AndroidBleController extends AbstractBleController {
 		// and ends the connection.
 		if (retryCount > 0) {
 			BleService.logEntries.add("\u91cd\u8fde\u5931\u8d25---------------\u300b");
-			notifyStatus(4, service.getResources().getString(R.string.connect_fail));
-			connectionState = 2;
+			notifyStatus(4, bleService.getResources().getString(R.string.connect_fail));
+			state = 2;
 			disconnect();
 		} else {
 			BleService.logEntries.add("\u5173\u95ed\u84dd\u7259\u518d\u6253\u5f00---------------\u300b");
@@ -69,11 +69,11 @@ public final class AndroidBleController extends AbstractBleController {
 			if (restartAdapter != 0) {
 				// The adapter is turned off after 200 ms and on again after 1500 ms, giving the
 				// stack time to restart before the reconnect thread runs.
-				handler.postDelayed(new AdapterDisableTask(this), 200L);
-				handler.postDelayed(new AdapterEnableTask(this), 1500L);
-				new ReconnectThread(this).start();
+				handler.postDelayed(new DisableAdapterTask(this), 200L);
+				handler.postDelayed(new EnableAdapterTask(this), 1500L);
+				new DelayedConnectThread(this).start();
 			} else {
-				runTask(10, service.syncMode);
+				autoConnect(10, bleService.counter);
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public final class AndroidBleController extends AbstractBleController {
 	/** Runs the post-connect task after a short delay. */
 	void schedulePostConnectTask() {
 		currentTask = null;
-		currentTask = new PostConnectTask(this);
+		currentTask = new BatteryReadThread(this);
 		handler.postDelayed(currentTask, 300L);
 	}
 
@@ -123,23 +123,23 @@ public final class AndroidBleController extends AbstractBleController {
 		gatt = null;
 		gattService = null;
 		gattCallback = null;
-		connectionState = 2;
+		state = 2;
 	}
 
 	@Override
-	public final void runTask(int newState, int sync) {
+	public final void autoConnect(int newState, int sync) {
 		String syncRecordsMsg = "AndroidBleController autoconnect-------->" + newState;
 		// While a connection is active (state 1) a new request other than 10 does not start a
 		// thread; request 1 only reports that sync is in progress.
-		if (newState != 10 && connectionState == 1) {
+		if (newState != 10 && state == 1) {
 			if (newState == 1) {
 				notifyStatus(4,
-						service.getResources().getString(R.string.synchronization_in_progress));
-				connectionState = 1;
-				broadcastAction("connect_fail_action");
+						bleService.getResources().getString(R.string.synchronization_in_progress));
+				state = 1;
+				sendAction("connect_fail_action");
 			}
 		} else {
-			service.syncMode = sync;
+			bleService.counter = sync;
 			currentTask = null;
 			currentTask = new AutoConnectThread(this, newState);
 			currentTask.start();
@@ -150,16 +150,16 @@ public final class AndroidBleController extends AbstractBleController {
 		String connectMsg = "AndroidBleController------------->connect:" + autoconnect;
 		if (device == null) {
 			notifyStatus(4, "The Pedometer was unavailable");
-			broadcastAction("connect_fail_action");
+			sendAction("connect_fail_action");
 		} else {
-			connectionState = 1;
-			currentDevice = null;
-			currentDevice = device;
-			String connectOnDevMsg = "AndroidBleController connect:" + currentDevice.toString();
+			state = 1;
+			this.device = null;
+			this.device = device;
+			String connectOnDevMsg = "AndroidBleController connect:" + this.device.toString();
 			BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": connecting");
 			gattCallback = new GattCallback(this);
 			// autoConnect is always false here, whatever the caller's flag says.
-			gatt = device.connectGatt(service, false, gattCallback);
+			gatt = device.connectGatt(bleService, false, gattCallback);
 			disconnectRequested = false;
 		}
 	}
@@ -170,7 +170,7 @@ public final class AndroidBleController extends AbstractBleController {
 		if (gattService == null) {
 			notifyStatus(4,
 					"Bluetooth Service not found, please try again later.");
-			broadcastAction("connect_fail_action");
+			sendAction("connect_fail_action");
 		} else {
 			BluetoothGattCharacteristic characteristic = gattService
 					.getCharacteristic(characteristicUUID);
@@ -178,7 +178,7 @@ public final class AndroidBleController extends AbstractBleController {
 				String characteristicMsg = "Charateristic not found for " + characteristicUUID;
 				notifyStatus(4,
 						"Bluetooth Characteristic not found, please try again later.");
-				broadcastAction("connect_fail_action");
+				sendAction("connect_fail_action");
 			} else {
 				// Default write type asks the peripheral to acknowledge each write.
 				characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
@@ -195,7 +195,7 @@ public final class AndroidBleController extends AbstractBleController {
 		if (bluetoothAdapter == null) {
 			notifyStatus(4,
 					"Sorry, The Bluetooth adapter was not ready. please try again later.");
-			broadcastAction("connect_fail_action");
+			sendAction("connect_fail_action");
 		} else {
 			if (scanning) {
 				if (scanCallback == null) {
@@ -221,10 +221,10 @@ public final class AndroidBleController extends AbstractBleController {
 
 	@Override
 	public final void reset() {
-		ConfigDao configDao = new ConfigDao(this.service);
+		ConfigDao configDao = new ConfigDao(this.bleService);
 		configDao.removeConfig("blue_address");
 		configDao.removeConfig("bleName");
-		connectionState = 2;
+		state = 2;
 		// A high retryCount makes the next connect failure give up right away instead of
 		// restarting Bluetooth.
 		retryCount = 50;
@@ -245,8 +245,8 @@ public final class AndroidBleController extends AbstractBleController {
 		BleService.logEntries.add("----sendChecksumCommand----");
 		// Buffered receive state is cleared before the checksum request so the reply is not mixed
 		// with earlier data.
-		receivedData = null;
-		receivedCount = 0;
+		syncBuffer = null;
+		expectedCount = 0;
 		currentTask = null;
 		currentTask = new ChecksumCommandThread(this);
 		handler.postDelayed(currentTask, 300);
@@ -260,21 +260,21 @@ public final class AndroidBleController extends AbstractBleController {
 		if (gatt == null) {
 			notifyStatus(4,
 					"Bluetooth Characteristic not found, please try again later.");
-			broadcastAction("connect_fail_action");
+			sendAction("connect_fail_action");
 		} else {
 			BluetoothGattService batteryService = gatt
 					.getService(AbstractBleController.BATTERY_SERVICE_UUID);
 			if (batteryService == null) {
 				notifyStatus(4,
 						"The Bluetooth Battery Service not found, please try again later.");
-				broadcastAction("connect_fail_action");
+				sendAction("connect_fail_action");
 			} else {
 				BluetoothGattCharacteristic levelCharacteristic = batteryService
 						.getCharacteristic(AbstractBleController.BATTERY_LEVEL_UUID);
 				if (levelCharacteristic == null) {
 					notifyStatus(4,
 							"Bluetooth Characteristic not found, please try again later.");
-					broadcastAction("connect_fail_action");
+					sendAction("connect_fail_action");
 				} else {
 					BleService.logEntries.add("  readBattery----");
 					status = gatt.readCharacteristic(levelCharacteristic);

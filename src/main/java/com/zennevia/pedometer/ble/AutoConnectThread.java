@@ -39,7 +39,7 @@ final class AutoConnectThread extends Thread {
             // Mode 10 is the reconnect path from failure handling, so keeping the retry count lets
             // the one-retry limit hold.
             if (this.mode != 10) {
-                AndroidBleController.resetRetryCount(controller);
+                controller.resetRetryCount();
             }
             // The scan callback sets busy once the saved address is seen, which ends the wait
             // early.
@@ -84,7 +84,7 @@ final class AutoConnectThread extends Thread {
         } catch (Exception e) {
             ErrorLogger.log(getClass(), e);
             // Status 0 makes a retry reconnect directly, without power-cycling the adapter.
-            AndroidBleController.handleConnectFailure(controller, 0);
+            controller.handleConnectFailure(0);
         }
     }
 }

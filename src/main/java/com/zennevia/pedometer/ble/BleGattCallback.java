@@ -39,16 +39,16 @@ final class BleGattCallback extends BluetoothGattCallback
 			if ( array != null ) {
 				ArrayList mlogger = BleService.logEntries;
 				StringBuilder stringBuilder = new StringBuilder( StringUtils.formatDate( new Date() ) ).append( ':' );
-				mlogger.add( stringBuilder.append( SamsungBleController.toHexString( array ) ).toString() );
+				mlogger.add( stringBuilder.append( SamsungBleController.bytesToHex( array ) ).toString() );
 			}
-			if ( characteristic.getUuid().equals( SamsungBleController.dataUuid ) ) {
-				this.owner.handleData( array );
-			} else if ( characteristic.getUuid().equals( SamsungBleController.notifyUuid ) ) {
+			if ( characteristic.getUuid().equals( SamsungBleController.COMMAND_UUID ) ) {
+				this.owner.handleCommandResponse( array );
+			} else if ( characteristic.getUuid().equals( SamsungBleController.DATA_UUID ) ) {
 				// Buffer is created lazily, sized 20 beyond expectedSize, and accumulates across
 				// notifications until the owner clears it.
-				if( owner.pendingBytes == null )
+				if( owner.syncBuffer == null )
 				{
-					owner.pendingBytes = new ArrayList(20 + owner.expectedSize);
+					owner.syncBuffer = new ArrayList(20 + owner.expectedCount);
 				}
 				if( array != null )
 				{
@@ -57,7 +57,7 @@ final class BleGattCallback extends BluetoothGattCallback
 					// one-byte packet adds nothing.
 					for ( int i = 1; i < len; i++ )
 					{
-						owner.pendingBytes.add( Byte.valueOf( array[ i ] ) );
+						owner.syncBuffer.add( Byte.valueOf( array[ i ] ) );
 					}
 				}
 			}
@@ -66,7 +66,7 @@ final class BleGattCallback extends BluetoothGattCallback
 			BleService.logEntries.add( new StringBuilder( StringUtils.formatDate( new Date() ) )
 				.append(": getValue get Error for ").append( result.getMessage() ).toString() );
 			// Any exception in parsing or logging is reported as error code 0.
-			owner.handleError( 0 );
+			SamsungBleController.handleConnectFailure( owner, 0 );
 	    }
 	}
 
@@ -76,8 +76,8 @@ final class BleGattCallback extends BluetoothGattCallback
 	{
 		String string = "onCharacteristicRead-------------->" + status;
 		if ( status == 0 ) {
-			if ( characteristic.getUuid().equals( SamsungBleController.batteryUuid ) ) {
-				this.owner.handleBatteryData( characteristic.getValue() );
+			if ( characteristic.getUuid().equals( SamsungBleController.BATTERY_LEVEL_UUID ) ) {
+				this.owner.handleBatteryLevel( characteristic.getValue() );
 			}
 			// Each step replaces pendingThread so only the latest scheduled step is referenced;
 			// earlier posted ones still run.
@@ -88,7 +88,7 @@ final class BleGattCallback extends BluetoothGattCallback
 			this.owner.handler.postDelayed( this.owner.pendingThread, 800L );
 		} else {
 			string = "onCharacteristicRead  read battery error : " + status;
-			this.owner.handleError( status );
+			SamsungBleController.handleConnectFailure( this.owner, status );
 		}
 	}
 
@@ -106,9 +106,9 @@ final class BleGattCallback extends BluetoothGattCallback
 	    BleService.logEntries.add(StringUtils.formatDate(new Date()) + ":onConnectionStateChange:"+state);
 	    logdesc = "onConnectionStateChange added log--->"+(this.owner.gatt==null);
 		// State 2 is connected; every other state, including disconnecting, is passed to
-		// handleError.
+		// handleConnectFailure.
 		if ( state == 2 ) { // connected
-			this.owner.onDeviceConnected( device );
+			this.owner.onConnected( device );
 			this.owner.pendingThread = null;
 			// Discovery is delayed 1000 ms after connecting rather than started inside this
 			// callback.
@@ -116,7 +116,7 @@ final class BleGattCallback extends BluetoothGattCallback
 			this.owner.handler.postDelayed( this.owner.pendingThread, 1000L );
 		} else {
 			logdesc = "onConnectionStateChange  connect error : "+state;
-			this.owner.handleError( state );
+			SamsungBleController.handleConnectFailure( this.owner, state );
 		}
 	}
 
@@ -139,7 +139,7 @@ final class BleGattCallback extends BluetoothGattCallback
 			this.owner.handler.postDelayed( this.owner.pendingThread, 500L );
 		} else {
 			logdesc = "onDescriptorWrite  enable error : "+status;
-			this.owner.handleError( status );
+			SamsungBleController.handleConnectFailure( this.owner, status );
 		}
 	}
 
@@ -152,11 +152,11 @@ final class BleGattCallback extends BluetoothGattCallback
 
 			Intent intent = new Intent( "DevicesListActivity" );
 			intent.putExtra( "ID", device );
-			this.owner.context.sendBroadcast( intent );
+			this.owner.bleService.sendBroadcast( intent );
 			// The broadcast goes out for every result, duplicates included; only the list and
 			// scanFound skip duplicates.
-			if ( !this.owner.foundDevices.contains( device ) ) {
-				this.owner.foundDevices.add( device );
+			if ( !this.owner.devices.contains( device ) ) {
+				this.owner.devices.add( device );
 				if ( this.owner.address != null &&
 					this.owner.address.equals( device.getAddress() ) ) {
 					this.owner.scanFound = true;
@@ -172,11 +172,11 @@ final class BleGattCallback extends BluetoothGattCallback
 		if ( status == 0 ) {
 			// gatt is dereferenced without a check; it must not have been cleared by
 			// onServiceDisconnected before this arrives.
-			this.owner.service = this.owner.gatt.getService( device, SamsungBleController.serviceUuid );
+			this.owner.service = this.owner.gatt.getService( device, SamsungBleController.SERVICE_UUID );
 			this.owner.onServicesDiscovered();
 		} else {
 			logdesc = "onServicesDiscovered  connect error : "+status;
-			this.owner.handleError( status );
+			SamsungBleController.handleConnectFailure( this.owner, status );
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -29,7 +30,28 @@ public class BleService extends Service
 	public static final ArrayList logEntries = new RejectingList();
 	private PendingIntent pollIntent;
 	private AbstractBleController connection;
-	private final IBinder binder = new BleService$LocalBinder( this );
+	private final IBinder binder = new LocalBinder( this );
+
+	/**
+	 * Hands bound clients the running service instance directly, so it only works for in-process
+	 * binds.
+	 */
+	public class LocalBinder
+		extends Binder
+	{
+		final BleService outer;
+		
+		public LocalBinder( BleService service )
+		{
+			this.outer = service;
+		}
+		
+
+		public BleService getService()
+		{
+			return this.outer;
+		}
+	}
 
 	@Override
 	public IBinder onBind( Intent arg0 )
@@ -142,7 +164,7 @@ public class BleService extends Service
 	public final synchronized void sendCommand( int paramInt )
 	{
 		if ( this.connection != null ) {
-			this.connection.runTask( 1, paramInt );
+			this.connection.autoConnect( 1, paramInt );
 		}
 	}
 
@@ -177,5 +199,10 @@ public class BleService extends Service
 	public final int getStatus()
 	{
 		return this.connection == null ? 0 : this.connection.getStatus();
+	}
+
+	public final int getBatteryLevel()
+	{
+		return this.connection == null ? 0 : this.connection.getBatteryLevel();
 	}
 }

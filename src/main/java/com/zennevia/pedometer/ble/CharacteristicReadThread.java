@@ -20,8 +20,8 @@ final class CharacteristicReadThread extends Thread
 	{
 		if ( this.callback.owner.service != null ) {
 			BluetoothGattCharacteristic characteristic = this.callback.owner.service.getCharacteristic(
-					SamsungBleController.dataUuid );
-			this.callback.owner.listenBattery( characteristic );
+					SamsungBleController.COMMAND_UUID );
+			SamsungBleController.enableIndication( this.callback.owner, characteristic );
 		}
 	}
 }

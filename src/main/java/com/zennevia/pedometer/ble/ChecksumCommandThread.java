@@ -17,7 +17,7 @@ final class ChecksumCommandThread extends Thread {
 		// match or clock check.
 		command[0] = 6;
 		command[1] = 1;
-		controller.writeCharacteristic(AbstractBleController.WRITE_CHARACTERISTIC_UUID, 
+		controller.writeCharacteristic(AbstractBleController.COMMAND_UUID, 
 				command);	
 
 	}

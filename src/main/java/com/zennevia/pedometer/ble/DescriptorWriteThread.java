@@ -25,27 +25,27 @@ final class DescriptorWriteThread
 	@Override
 	public final void run()
 	{
-		if ( this.uuid.equals( SamsungBleController.dataUuid ) ) {
-			if ( this.callback.owner.context.counter == 1 ) {
-				this.callback.owner.startModeOne();
-			} else if ( this.callback.owner.context.counter == 2 ) {
-				this.callback.owner.startModeTwo();
-			} else if ( this.callback.owner.context.counter == 3 ) {
-				this.callback.owner.startModeThree();
-			} else if ( this.callback.owner.context.counter == 0 ) {
+		if ( this.uuid.equals( SamsungBleController.COMMAND_UUID ) ) {
+			if ( this.callback.owner.bleService.counter == 1 ) {
+				this.callback.owner.requestMode1();
+			} else if ( this.callback.owner.bleService.counter == 2 ) {
+				this.callback.owner.requestMode2();
+			} else if ( this.callback.owner.bleService.counter == 3 ) {
+				this.callback.owner.requestMode3();
+			} else if ( this.callback.owner.bleService.counter == 0 ) {
 				BluetoothGattCharacteristic characteristic = this.callback.owner.service
-						.getCharacteristic( SamsungBleController.notifyUuid );
-				this.callback.owner.listenBattery( characteristic );
+						.getCharacteristic( SamsungBleController.DATA_UUID );
+				SamsungBleController.enableIndication( this.callback.owner, characteristic );
 			}
-		} else if ( this.uuid.equals( SamsungBleController.notifyUuid ) ) {
+		} else if ( this.uuid.equals( SamsungBleController.DATA_UUID ) ) {
 			BleService.logEntries.add( new StringBuilder( StringUtils.formatDate( new Date() ) )
 					.append(": Connected Successfully").toString() );
 			if( this.callback.owner.listener != null ) {
 				this.callback.owner.listener.onComplete();
 			}
-			this.callback.owner.writeCharacteristic( SamsungBleController.dataUuid,
+			this.callback.owner.writeCharacteristic( SamsungBleController.COMMAND_UUID,
 					new byte[] { 2, 1, 0 } );
-		} else if ( this.uuid.equals( SamsungBleController.otherUuid ) ) {
+		} else if ( this.uuid.equals( SamsungBleController.OTHER_UUID ) ) {
 
 		}
 	}

@@ -55,7 +55,7 @@ final class GattCallback extends BluetoothGattCallback {
             BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(": getValue get Error for ").append(e.getMessage()).toString());
             // A failure while handling a notification is treated like a lost connection and goes
             // through the retry logic.
-            AndroidBleController.handleConnectFailure(this.controller, 0);
+            this.controller.handleConnectFailure(0);
         }
     }
 
@@ -78,7 +78,7 @@ final class GattCallback extends BluetoothGattCallback {
         }
         new StringBuilder("onCharacteristicRead  read battery error : ").append(status).toString();
         // A nonzero status is passed on, so the retry power-cycles the adapter.
-        AndroidBleController.handleConnectFailure(this.controller, status);
+        this.controller.handleConnectFailure(status);
     }
 
     @Override
@@ -105,16 +105,16 @@ final class GattCallback extends BluetoothGattCallback {
                 BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(" :discoverServices").toString());
                 this.controller.gatt.discoverServices();
                 return;
-            } else if (!this.controller.disconnecting) {
+            } else if (!this.controller.disconnectRequested) {
                 new StringBuilder("onConnectionStateChange  connect error : ").append(newState).toString();
-                AndroidBleController.handleConnectFailure(this.controller, newState);
+                this.controller.handleConnectFailure(newState);
                 return;
             } else {
                 return;
             }
         }
         new StringBuilder("onConnectionStateChange  status error : ").append(status).toString();
-        AndroidBleController.handleConnectFailure(this.controller, status);
+        this.controller.handleConnectFailure(status);
     }
 
     @Override
@@ -136,7 +136,7 @@ final class GattCallback extends BluetoothGattCallback {
             return;
         }
         new StringBuilder("onDescriptorWrite  enable error : ").append(status).toString();
-        AndroidBleController.handleConnectFailure(this.controller, status);
+        this.controller.handleConnectFailure(status);
     }
 
     @Override
@@ -157,10 +157,10 @@ final class GattCallback extends BluetoothGattCallback {
             // This may be null if the device has no such service; later steps check gattService
             // before using it.
             this.controller.gattService = gatt.getService(AndroidBleController.SERVICE_UUID);
-            AndroidBleController.onServicesReady(this.controller);
+            this.controller.onServicesDiscovered();
             return;
         }
         new StringBuilder("onServicesDiscovered  connect error : ").append(status).toString();
-        AndroidBleController.handleConnectFailure(this.controller, status);
+        this.controller.handleConnectFailure(status);
     }
 }

@@ -39,7 +39,7 @@ final class GattServiceListener
         if ( profileType == -1) {
         	service.setScanning( true );
         } else {
-        	service.startAutoConnect( profileType, service.context.counter );
+        	service.startAutoConnect( profileType, service.bleService.counter );
         }
 	    }
 	}

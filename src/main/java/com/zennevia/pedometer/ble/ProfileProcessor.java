@@ -437,7 +437,7 @@ public class ProfileProcessor {
 								bleController.writeBytes(vals1);
 							}
 						} catch (Exception e) {
-							ErrorLogger.logError(ProfileProcessor.class, e);
+							ErrorLogger.log(ProfileProcessor.class, e);
 						}
 					} else {
 						bleController.sendChecksumCommand();

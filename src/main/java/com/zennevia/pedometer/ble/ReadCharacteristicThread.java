@@ -17,7 +17,7 @@ final class ReadCharacteristicThread extends Thread {
     public final void run() {
         if (this.callback.controller.gattService != null) {
             BluetoothGattCharacteristic characteristic = this.callback.controller.gattService.getCharacteristic(AndroidBleController.COMMAND_UUID);
-            AndroidBleController.enableIndication(this.callback.controller, characteristic);
+            this.callback.controller.enableIndication(characteristic);
         }
     }
 }

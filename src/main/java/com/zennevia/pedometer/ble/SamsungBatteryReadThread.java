@@ -1,7 +1,7 @@
 package com.zennevia.pedometer.ble;
 
 /**
- * Runs the battery read off the handler; scheduleBatteryRead posts it after 1 s.
+ * Runs the battery read off the handler; schedulePostConnectTask posts it after 1 s.
  */
 final class SamsungBatteryReadThread extends Thread {
     final SamsungBleController controller;

@@ -109,10 +109,10 @@ public final class SamsungBleController extends AbstractBleController {
         }
     }
 
-    static void scheduleBatteryRead(SamsungBleController controller) {
-        controller.pendingThread = null;
-        controller.pendingThread = new SamsungBatteryReadThread(controller);
-        controller.handler.postDelayed(controller.pendingThread, 1000);
+    void schedulePostConnectTask() {
+        pendingThread = null;
+        pendingThread = new SamsungBatteryReadThread(this);
+        handler.postDelayed(pendingThread, 1000);
     }
 
     static void resetRetryCount(SamsungBleController controller) {
@@ -212,7 +212,7 @@ public final class SamsungBleController extends AbstractBleController {
     }
 
     @Override
-    public final void writeCommand(byte[] command) {
+    public final void writeBytes(byte[] command) {
 
         // Only the most recent task is kept in pendingThread, though earlier posts will still run.
         pendingThread = null;
@@ -221,7 +221,7 @@ public final class SamsungBleController extends AbstractBleController {
     }
 
     @Override
-    public final void clearSavedDevice() {
+    public final void reset() {
         ConfigDao cfgDao = new ConfigDao(bleService);
         cfgDao.removeConfig("blue_address");
         cfgDao.removeConfig("bleName");
@@ -232,7 +232,7 @@ public final class SamsungBleController extends AbstractBleController {
     }
 
     @Override
-    public final void sendSyncStart() {
+    public final void sendSyncCommand() {
 
         pendingThread = null;
         pendingThread = new SyncStartThread(this);
@@ -240,7 +240,7 @@ public final class SamsungBleController extends AbstractBleController {
     }
 
     @Override
-    public final void startSync() {
+    public final void sendChecksumCommand() {
         // Sync data will come in fresh, so the buffer is cleared and is created again on the first
         // packet.
         syncBuffer = null;

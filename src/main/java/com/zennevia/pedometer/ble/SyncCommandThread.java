@@ -16,7 +16,7 @@ final class SyncCommandThread extends Thread {
 		// Command 7,1 with a zero third byte requests a sync; the frame is fixed at three bytes.
 		command[0] = 7;
 		command[1] = 1;
-		controller.writeCharacteristic(AbstractBleController.WRITE_CHARACTERISTIC_UUID, 
+		controller.writeCharacteristic(AbstractBleController.COMMAND_UUID, 
 				command);
 	}
 }

@@ -3,7 +3,7 @@ package com.zennevia.pedometer.ble;
 import java.util.UUID;
 
 /**
- * Sends command byte 6 with argument 1; startSync posts this after 500 ms.
+ * Sends command byte 6 with argument 1; sendChecksumCommand posts this after 500 ms.
  */
 final class SyncStopThread extends Thread {
     final SamsungBleController controller;

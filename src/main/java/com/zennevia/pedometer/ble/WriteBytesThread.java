@@ -15,7 +15,7 @@ final class WriteBytesThread extends Thread {
 	@Override
 	public final void run() {
 		// Runs as a Runnable on the posting handler, and writes the caller's array as given.
-		controller.writeCharacteristic(AbstractBleController.WRITE_CHARACTERISTIC_UUID, 
+		controller.writeCharacteristic(AbstractBleController.COMMAND_UUID, 
 				data);
 	}
 }

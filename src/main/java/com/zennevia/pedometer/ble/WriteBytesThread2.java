@@ -1,7 +1,7 @@
 package com.zennevia.pedometer.ble;
 
 /**
- * Writes the given bytes to the command characteristic; writeCommand posts it after 500 ms.
+ * Writes the given bytes to the command characteristic; writeBytes posts it after 500 ms.
  */
 final class WriteBytesThread2 extends Thread {
     final SamsungBleController controller;

@@ -34,14 +34,14 @@ final class WriteDescriptorThread extends Thread {
                 this.callback.controller.requestMode3();
             } else if (this.callback.controller.bleService.counter == 0) {
                 characteristic = this.callback.controller.gattService.getCharacteristic(AndroidBleController.DATA_UUID);
-                AndroidBleController.enableIndication(this.callback.controller, characteristic);
+                this.callback.controller.enableIndication(characteristic);
             } else if (this.callback.controller.bleService.counter == 4) {
                 this.callback.controller.requestMode4();
             }
         } else if (this.uuid.equals(AndroidBleController.DATA_UUID)) {
             BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(": Connected Successfully").toString());
             if (this.callback.controller.listener != null) {
-                this.callback.controller.listener.onConnectSuccess();
+                this.callback.controller.listener.onComplete();
             }
             this.callback.controller.writeCharacteristic(AndroidBleController.COMMAND_UUID, new byte[]{(byte) 2, (byte) 1, (byte) 0});
         } else {

@@ -61,10 +61,28 @@ public final class DayDao extends BaseDao {
         return value;
     }
     /**
-     * Always inserts, never updates. If a row for the same date, type and device already exists,
-     * getValue may keep returning the older one.
+     * Upsert by date, type and device_type: update if a row exists, otherwise insert, so getValue
+     * reads the latest value.
      */
     public final void saveValue(String date, String value, int type, String deviceType) {
+        if (getValue(date, type, deviceType) != null) {
+            StringBuffer datasheetSql = new StringBuffer();
+            datasheetSql.append("UPDATE " + T_DAY_TABLE_NAME)
+                    .append(" set ")
+                    .append(VALUE)
+                    .append("=?")
+                    .append(" where ")
+                    .append(DATE)
+                    .append("=?")
+                    .append(" and ")
+                    .append(TYPE)
+                    .append("=?")
+                    .append(" and ")
+                    .append(DEVICE_TYPE)
+                    .append("=?");
+            execute(datasheetSql.toString(),
+                    new Object[] { value, date, type, deviceType });
+        } else {
             StringBuffer datasheetSql = new StringBuffer();
             datasheetSql.append("INSERT INTO ").append(T_DAY_TABLE_NAME)
                     .append("(")
@@ -80,6 +98,6 @@ public final class DayDao extends BaseDao {
                     .append("(?,?,?,?)");
             execute(datasheetSql.toString(),
                     new Object[] { date, value,deviceType, type });
-
+        }
     }
 }

@@ -29,8 +29,8 @@ final class DbHelper extends SQLiteOpenHelper {
             db.execSQL(datasheetSql.toString());
 
             StringBuffer datasheetSql2 = new StringBuffer();
-            // Unlike t_halfhour and t_sleepdata, date is not unique per device, so
-            // DayDao.saveValue can store repeated rows for one day.
+            // No constraint keeps date unique per device; DayDao.saveValue updates an existing
+            // row for the day, as the half-hour and sleep DAOs do.
             datasheetSql2.append("CREATE TABLE  IF NOT EXISTS " + "t_day" + "(");
             datasheetSql2.append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,");
             datasheetSql2.append("date").append(" TEXT NOT NULL,");

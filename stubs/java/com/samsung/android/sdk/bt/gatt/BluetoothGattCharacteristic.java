@@ -1,0 +1,24 @@
+/*
+ * A stand-in for the Samsung BLE GATT SDK (API 17 devices only; the SDK cannot be had here).
+ * It declares just the members the app's Samsung path calls, so that path compiles; that path
+ * never runs on the SDK 35 host.
+ */
+package com.samsung.android.sdk.bt.gatt;
+
+import java.util.UUID;
+
+/** A characteristic of a discovered service, as the proxy hands it out. */
+public abstract class BluetoothGattCharacteristic {
+
+	public abstract UUID getUuid();
+
+	public abstract int getProperties();
+
+	public abstract byte[] getValue();
+
+	public abstract boolean setValue(byte[] value);
+
+	public abstract void setWriteType(int writeType);
+
+	public abstract BluetoothGattDescriptor getDescriptor(UUID uuid);
+}
