@@ -44,7 +44,9 @@ public class StartApp {
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		shadowOf(tab.get()).setParent(tabs);
 		tab.create().start().postCreate(null).resume();
-		((FrameLayout) tabs.findViewById(android.R.id.tabcontent)).addView(tab.get().getWindow().getDecorView());
+		FrameLayout content = (FrameLayout) tabs.findViewById(android.R.id.tabcontent);
+		content.removeAllViews();
+		content.addView(tab.get().getWindow().getDecorView());
 		ShadowLooper.idleMainLooper();
 		return tab.get();
 	}

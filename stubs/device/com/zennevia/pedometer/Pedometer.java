@@ -95,7 +95,7 @@ public final class Pedometer {
 
 	/** Half-hour start (ms) to {steps, calories, metres}. */
 	private final TreeMap<Long, int[]> halfHours = new TreeMap<Long, int[]>();
-	/** Five-minute start (ms) to the movement counted. */
+	/** Five-minute start (ms) to the sleep stage (1 deep .. 4 awake). */
 	private final TreeMap<Long, Integer> sleep = new TreeMap<Long, Integer>();
 
 	private final BluetoothAdapter adapter;
@@ -224,9 +224,9 @@ public final class Pedometer {
 		halfHours.put(slot(time, 30), new int[] { steps, calories, metres });
 	}
 
-	/** Sets the movement counted in the five minutes that hold time ("yyyy-MM-dd HH:mm"). */
-	public void putSleep(String time, int movement) {
-		sleep.put(slot(time, 5), movement);
+	/** Sets the sleep stage of the five minutes that hold time ("yyyy-MM-dd HH:mm"). */
+	public void putSleep(String time, int stage) {
+		sleep.put(slot(time, 5), stage);
 	}
 
 	public void clearRecords() {

@@ -244,6 +244,8 @@ public class RunningActivity
     weekButton.setOnClickListener(this);
     monthButton.setOnClickListener(this);
     yearButton.setOnClickListener(this);
+    paramView.findViewById(R.id.btnPre).setOnClickListener(this);
+    paramView.findViewById(R.id.btnNext).setOnClickListener(this);
   }
   
   /**

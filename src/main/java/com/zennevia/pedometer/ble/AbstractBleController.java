@@ -55,8 +55,8 @@ import java.util.UUID;
  * <ul>
  * <li>kind 1, 12 bytes: a half-hour starting at that time; 6-7 steps, 8-9 calories (kcal), 10-11
  * distance (metres);</li>
- * <li>kind 2, 7 bytes: a five-minute sleep value starting at that time; 6 the movement counted in
- * those five minutes (0 still).</li>
+ * <li>kind 2, 7 bytes: a five-minute sleep value starting at that time; 6 the sleep stage of
+ * those five minutes (1 deep, 2 light, 3 very light, 4 awake; 0 none), as SleepAnalyzer reads it.</li>
  * </ul>
  * A stream shorter than the length given or with another checksum fails the sync.</li>
  * <li>(3,1,0, 4 x [on 0/1, hour, minute, repeat days]) alarms 1 to 4, mode 1, from

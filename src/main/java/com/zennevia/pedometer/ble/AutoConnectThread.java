@@ -75,11 +75,12 @@ final class AutoConnectThread extends Thread {
                 }
             }
             // Nothing matched (also the case for an empty list), so the failure is logged and
-            // broadcast without a retry.
+            // broadcast without a retry, and the connection counts as closed.
             if (obj == null) {
                 BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(": Device unavailable").toString());
                 controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.connect_fail));
                 controller.sendAction("connect_fail_action");
+                controller.state = 2;
             }
         } catch (Exception e) {
             ErrorLogger.log(getClass(), e);

@@ -48,7 +48,7 @@ public class ProfileProcessor {
 					System.arraycopy(vals, 6, birthday, 0, 2);
 					short sYear1 = BleDataCodec.toShort(birthday);
 					String sYear1Msg = "Year-------->" + sYear1;
-					String sMonth1 = BleDataCodec.toHex(vals[8]);
+					String sMonth1 = String.valueOf(vals[8] & 0xff);
 					String sMonth1Msg = "sMonth-------->" + sMonth1;
 
 					// weight
