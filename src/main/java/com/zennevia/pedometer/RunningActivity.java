@@ -199,7 +199,7 @@ public class RunningActivity
    * Builds one series per title, taking the matching double array from values at the same index;
    * values needs at least as many entries as titles.
    */
-  private static org.achartengine.b.d buildChartData(String[] titles, List values)
+  static org.achartengine.b.d buildChartData(String[] titles, List values)
   {
     org.achartengine.b.d dataset = new org.achartengine.b.d();
     int length = titles.length;
@@ -215,7 +215,7 @@ public class RunningActivity
     return dataset;
   }
   
-  private static org.achartengine.c.d buildRenderer(int[] colors)
+  static org.achartengine.c.d buildRenderer(int[] colors)
   {
     org.achartengine.c.d renderer = new org.achartengine.c.d();
     renderer.O();

@@ -116,35 +116,6 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		ActivityNavigator.showToast(getApplicationContext(), R.string.refreshed);
 	}
 
-	private static org.achartengine.b.d buildChartData(String[] titles, List values) {
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
-		int length = titles.length;
-		for (int i = 0; i < length; i++) {
-			org.achartengine.b.a series = new org.achartengine.b.a(titles[i]);
-			double[] values2 = (double[]) values.get(i);
-			for (double value : values2) {
-				series.a(value);
-			}
-			dataset.a(series.a());
-		}
-		return dataset;
-	}
-
-	private static org.achartengine.c.d buildRenderer(int[] colors) {
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
-		renderer.O();
-		renderer.c();
-		renderer.b(15.0F);
-		renderer.z();
-		int length = colors.length;
-		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = new org.achartengine.c.f();
-			r.a(colors[i]);
-			renderer.a(r);
-		}
-		return renderer;
-	}
-
 	/**
 	 * One bar per value; the upper x bound is half a bar past the last one.
 	 */
@@ -161,7 +132,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		}
 		list.add(values);
 
-		org.achartengine.c.d renderer = buildRenderer(seriesColors);
+		org.achartengine.c.d renderer = RunningActivity.buildRenderer(seriesColors);
 		renderer.f();
 		renderer.h();
 		renderer.d(-65536);
@@ -199,7 +170,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.I();
 		renderer.aa();
 
-		org.achartengine.a.b chart = new org.achartengine.a.b(buildChartData(titles, list), renderer, org.achartengine.a.c.STACKED);
+		org.achartengine.a.b chart = new org.achartengine.a.b(RunningActivity.buildChartData(titles, list), renderer, org.achartengine.a.c.STACKED);
 		org.achartengine.GraphicalView view = new org.achartengine.GraphicalView(this, chart);
 		view.a(new StatisticsCallbackListener(this));
 		view.setOnClickListener(new StatisticsChartClickListener(this));
