@@ -162,11 +162,6 @@ public final class Pedometer {
 		return pedometer;
 	}
 
-	/** The wristband installed last. */
-	public static Pedometer current() {
-		return current;
-	}
-
 	/**
 	 * Runs the main looper (50 ms of looper time a step, 10 ms real time between steps, so the
 	 * app's scan and reconnect threads can go on) until done is true or timeoutMillis of real time
@@ -183,10 +178,6 @@ public final class Pedometer {
 		return done.getAsBoolean();
 	}
 
-	public BluetoothDevice getDevice() {
-		return device;
-	}
-
 	/** Out of range it neither advertises nor accepts connections, and a connection drops. */
 	public void setInRange(boolean inRange) {
 		this.inRange = inRange;
@@ -196,22 +187,9 @@ public final class Pedometer {
 		}
 	}
 
-	public boolean isInRange() {
-		return inRange;
-	}
-
 	public void setBattery(int percent) {
 		battery = percent;
 		batteryLevel.setValue(new byte[] { (byte) percent });
-	}
-
-	public int getBattery() {
-		return battery;
-	}
-
-	public boolean isConnected() {
-		BluetoothGatt gatt = link;
-		return gatt != null && ((ShadowBluetoothGatt) Shadow.extract(gatt)).isConnected();
 	}
 
 	/** How many connections have ended. */
@@ -368,31 +346,6 @@ public final class Pedometer {
 			app.onDescriptorWrite(gatt, descriptor, status);
 		}
 
-		@Override
-		public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status,
-				byte[] value) {
-			app.onDescriptorRead(gatt, descriptor, status, value);
-		}
-
-		@Override
-		public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-			app.onDescriptorRead(gatt, descriptor, status);
-		}
-
-		@Override
-		public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-			app.onReadRemoteRssi(gatt, rssi, status);
-		}
-
-		@Override
-		public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
-			app.onReliableWriteCompleted(gatt, status);
-		}
-
-		@Override
-		public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-			app.onMtuChanged(gatt, mtu, status);
-		}
 	}
 
 	/** A frame written to the command characteristic. */

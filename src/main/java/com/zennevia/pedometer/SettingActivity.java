@@ -464,7 +464,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.setting_birth:
-            case R.id.etBirthday:
+            case R.id.setting_birth_tv:
                 String curYear = prefs.getConfig("birthday_year");
                 String curMonth = prefs.getConfig("birthday_month");
                 String curDayOfMonth = prefs.getConfig("birthday_day");

@@ -69,11 +69,12 @@ final class SamsungAutoConnectThread extends Thread {
                 }
             }
             // No match means the device wasn't seen in time; this failure is reported without a
-            // retry.
+            // retry, and the connection counts as closed.
             if (obj == null) {
                 BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(": Device unavailable").toString());
                 controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.connect_fail));
                 controller.sendAction("connect_fail_action");
+                controller.state = 2;
             }
         } catch (Exception e) {
             ErrorLogger.log(getClass(), e);

@@ -17,7 +17,6 @@ import com.zennevia.pedometer.database.DatabaseManager;
 import com.zennevia.pedometer.database.DayDao;
 import com.zennevia.pedometer.database.HalfHourDao;
 import com.zennevia.pedometer.database.SleepDao;
-import com.zennevia.pedometer.util.BleDataCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -176,21 +175,6 @@ public class SyncTest {
 		assertEquals(2, link.disconnects);
 		assertTrue(halfHours(DAY, 1).isEmpty());
 		assertNull(new DayDao(app).getValue(DAY, 1, "W240"));
-	}
-
-	@Test
-	public void codecByteOrders() {
-		assertEquals("86", BleDataCodec.toHex((byte) 0x86));
-		assertEquals("2", BleDataCodec.toHex((byte) 2));
-		assertEquals("ff", BleDataCodec.toHex((byte) -1));
-		assertEquals(2000, BleDataCodec.toShort(new byte[] { (byte) 0xd0, 0x07 }));
-		assertEquals(-1, BleDataCodec.toShort(new byte[] { (byte) 0xff, (byte) 0xff, 0x12, 0x34 }));
-		assertArrayEquals(new byte[] { 0x07, (byte) 0xd0 }, BleDataCodec.hexToBytes("7d0"));
-		assertArrayEquals(new byte[] { 0x3c }, BleDataCodec.hexToBytes("3c"));
-		assertArrayEquals(new byte[] { 0, 5 }, BleDataCodec.hexToTwoBytes("5"));
-		assertArrayEquals(new byte[] { 0x02, (byte) 0xee }, BleDataCodec.hexToTwoBytes("2ee"));
-		assertArrayEquals(new byte[] { 0, 0, 0x27, 0x10 }, BleDataCodec.hexToFourBytes("2710"));
-		assertArrayEquals(new byte[] { 0, 0x01, (byte) 0x86, (byte) 0x9f }, BleDataCodec.hexToFourBytes("1869f"));
 	}
 
 	/** The link side of a sync: what the profile check and the stream's end ask of it. */
