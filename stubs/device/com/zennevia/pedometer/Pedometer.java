@@ -109,7 +109,6 @@ public final class Pedometer {
 	private volatile boolean inRange = true;
 	private volatile BluetoothGatt link;
 	private BluetoothGattCallback client;
-	private int battery = 80;
 	private int sessions;
 	private byte[] stream;
 
@@ -133,7 +132,7 @@ public final class Pedometer {
 		batteryLevel = new BluetoothGattCharacteristic(BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ,
 				BluetoothGattCharacteristic.PERMISSION_READ);
 		batteryService.addCharacteristic(batteryLevel);
-		setBattery(battery);
+		setBattery(80);
 		services.add(service);
 		services.add(batteryService);
 	}
@@ -188,7 +187,6 @@ public final class Pedometer {
 	}
 
 	public void setBattery(int percent) {
-		battery = percent;
 		batteryLevel.setValue(new byte[] { (byte) percent });
 	}
 

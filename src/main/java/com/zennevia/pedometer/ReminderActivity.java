@@ -37,10 +37,10 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 	ProgressDialogHelper progressDialog;
 
 	/**
-	 * Zero-pads both fields, as AlarmActivity does: hour 7 and minute 5 give "07:05".
+	 * Zero-pads both fields as AlarmActivity does: hour 7 and minute 5 give "07:05".
 	 */
 	final String formatTime(int hour, int minute) {
-		return String.format("%02d", hour) + ":" + String.format("%02d", minute);
+		return AlarmActivity.formatTime(hour, minute);
 	}
 
 	private void setReceiverEnabled(boolean b) {

@@ -215,7 +215,74 @@ public class RunningActivity
     return dataset;
   }
   
-  static org.achartengine.c.d buildRenderer(int[] colors)
+  /**
+   * The renderer of a bar chart with the given number of bars in one colour, the y axis running
+   * up to maxValue; the Running and Statistics charts share it.
+   */
+  static org.achartengine.c.d buildBarRenderer(int[] colors, int bars, double maxValue)
+  {
+    org.achartengine.c.d renderer = buildRenderer(colors);
+    renderer.f();
+    
+    renderer.h();
+    renderer.d(-65536);
+    renderer.c(-65536);
+    renderer.o(-1);
+    
+    renderer.aj();
+    renderer.ak();
+    renderer.ac();
+    
+    renderer.b(35.0F);
+    
+    renderer.p();
+    renderer.t();
+    renderer.l();
+    
+    renderer.an();
+    renderer.ar();
+    renderer.ap();
+    
+    // Bottom margin is 110 dp turned into pixels so the chart keeps clear of the controls under it
+    // at any screen density.
+    int bottomMargin = ActivityNavigator.dpToPx(110.0F);
+    String str2 = "a------------->" + bottomMargin;
+    int[] margins = { 20, 10, bottomMargin, 20 };
+    renderer.a(margins);
+    
+    renderer.K();
+    
+    renderer.a("Monthly sales in the last 2 years");
+    
+    renderer.b("Month");
+    renderer.c("Units sold");
+    
+    renderer.P();
+    // Half a bar past the last as the upper x bound keeps all bars inside the plot.
+    renderer.a(bars + 0.5D);
+    renderer.Q();
+    // The y axis runs 20 above the highest bar so the tallest bar is not cut off.
+    renderer.b(maxValue + 20.0D);
+    
+    renderer.c(-7829368);
+    renderer.d(-3355444);
+    
+    ((org.achartengine.c.f)renderer.b(0)).l();
+    
+    renderer.m(bars);
+    
+    renderer.n(0);
+    
+    renderer.a(Paint.Align.LEFT);
+    renderer.b(Paint.Align.LEFT);
+    
+    renderer.a(false);
+    renderer.I();
+    renderer.aa();
+    return renderer;
+  }
+  
+  private static org.achartengine.c.d buildRenderer(int[] colors)
   {
     org.achartengine.c.d renderer = new org.achartengine.c.d();
     renderer.O();
@@ -669,64 +736,7 @@ public class RunningActivity
     }
     list.add(this.chartValues);
     
-    org.achartengine.c.d renderer = buildRenderer(arrayOfInt);
-    renderer.f();
-    
-    renderer.h();
-    renderer.d(-65536);
-    renderer.c(-65536);
-    renderer.o(-1);
-    
-    renderer.aj();
-    renderer.ak();
-    renderer.ac();
-    
-    renderer.b(35.0F);
-    
-    renderer.p();
-    renderer.t();
-    renderer.l();
-    
-    renderer.an();
-    renderer.ar();
-    renderer.ap();
-    
-    // Bottom margin is 110 dp turned into pixels so the chart keeps clear of the controls under it
-    // at any screen density.
-    int bottomMargin = ActivityNavigator.dpToPx(110.0F);
-    String str2 = "a------------->" + bottomMargin;
-    int[] margins = { 20, 10, bottomMargin, 20 };
-    renderer.a(margins);
-    
-    renderer.K();
-    
-    renderer.a("Monthly sales in the last 2 years");
-    
-    renderer.b("Month");
-    renderer.c("Units sold");
-    
-    renderer.P();
-    // 49.5 as the upper x bound keeps all 49 bars inside the plot.
-    renderer.a(49.5D);
-    renderer.Q();
-    // The y axis runs 20 above the highest bar so the tallest bar is not cut off.
-    renderer.b(maxValue + 20.0D);
-    
-    renderer.c(-7829368);
-    renderer.d(-3355444);
-    
-    ((org.achartengine.c.f)renderer.b(0)).l();
-    
-    renderer.m(49);
-    
-    renderer.n(0);
-    
-    renderer.a(Paint.Align.LEFT);
-    renderer.b(Paint.Align.LEFT);
-    
-    renderer.a(false);
-    renderer.I();
-    renderer.aa();
+    org.achartengine.c.d renderer = buildBarRenderer(arrayOfInt, 49, maxValue);
     
     b chart = new b(buildChartData(arrayOfString, list), renderer, org.achartengine.a.c.STACKED);
     

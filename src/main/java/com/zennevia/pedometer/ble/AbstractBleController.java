@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.ellelio.pedometer.R;
+import com.zennevia.pedometer.StepQuery;
 import com.zennevia.pedometer.database.ConfigDao;
-import com.zennevia.pedometer.database.DataPoint;
 import com.zennevia.pedometer.database.DayDao;
 import com.zennevia.pedometer.database.HalfHourDao;
 import com.zennevia.pedometer.database.SleepDao;
@@ -299,11 +299,7 @@ public abstract class AbstractBleController {
 		DayDao dayDao = new DayDao(bleService);
 		for (String day : days) {
 			for (int type = 1; type <= 3; type++) {
-				ArrayList records = halfHourDao.getRecords(day + " 00:00:00", day + " 23:59:59", type, deviceType);
-				long total = 0;
-				for (int i = 0; records != null && i < records.size(); i++) {
-					total += StringUtils.toInt(((DataPoint) records.get(i)).value, 0);
-				}
+				long total = (long) StepQuery.getValue(halfHourDao, day + " 00:00:00", day + " 23:59:59", type, deviceType);
 				dayDao.saveValue(day, String.valueOf(total), type, deviceType);
 			}
 		}
