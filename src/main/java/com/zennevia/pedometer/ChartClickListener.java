@@ -55,8 +55,8 @@ final class ChartClickListener implements View.OnClickListener {
 					if (metric != null && metric.equals("Metric")) {
 						// Metric distance is divided by 1000; 2500 shows as 2.5 km.
 						TabMainActivity.valueText = runningActivity.decimalFormat.format(y / 1000);
-					} else if (metric != null) {
-						// Imperial distance is divided by 5280; 10560 shows as 2 mile.
+					} else {
+						// Imperial or no setting (shown as mile) is divided by 5280; 10560 shows as 2 mile.
 						TabMainActivity.valueText = runningActivity.decimalFormat.format(y / 5280);
 					}
 				}

@@ -323,9 +323,9 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		if (!bDevices.isEmpty()) {
 
 			for (BluetoothDevice bd : bDevices) {
-				// A paired device whose getName returns null would throw here.
-				if (bd.getName().equalsIgnoreCase("MillionPedometer")
-						|| bd.getName().equalsIgnoreCase("ActivityTracker")) {
+				// A paired device whose name is not known (null) is not listed.
+				if ("MillionPedometer".equalsIgnoreCase(bd.getName())
+						|| "ActivityTracker".equalsIgnoreCase(bd.getName())) {
 					devices.add(bd);
 
 				}
@@ -333,11 +333,11 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 			}
 		}
 
-		// The saved device is added even if it is also paired, so it can show up twice.
+		// The saved device is added unless it is already listed as paired.
 		if (!StringUtils.isEmpty(bondedAddress)) {
 			BluetoothDevice boundedDevice = bluetoothAdapter
 					.getRemoteDevice(bondedAddress);
-			if (boundedDevice != null) {
+			if (boundedDevice != null && !devices.contains(boundedDevice)) {
 				devices.add(boundedDevice);
 
 			}

@@ -1248,9 +1248,9 @@ public class RunningActivity
   }
   
   /**
-   * ACTION_DOWN stores the start point. On ACTION_UP a vertical drag of more than 50 px changes
-   * tab, a horizontal one changes day, and a move of no more than 5 px on both axes counts as a
-   * tap.
+   * ACTION_DOWN stores the start point. On ACTION_UP a mostly vertical drag of more than 50 px
+   * changes tab, a mostly horizontal one changes day, and a move of no more than 5 px on both axes
+   * counts as a tap.
    */
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
@@ -1284,7 +1284,7 @@ public class RunningActivity
           }
         }
         return true;
-      }else if (f2 > 50.0F && f2 > f4){
+      }else if (f2 > 50.0F && f2 > Math.abs(f4)){
         if (findViewById(R.id.roundProgressBar) != null)
         {
           // In round mode a drag that also moves 500 px or more sideways is ignored.
@@ -1306,7 +1306,7 @@ public class RunningActivity
         else {
           showPreviousChart();
         }
-      }else if (f2 < -50.0F){
+      }else if (f2 < -50.0F && -f2 > Math.abs(f4)){
         if (findViewById(R.id.roundProgressBar) != null)
         {
           if ((f4 < 500.0F) && (f4 > -500.0F))

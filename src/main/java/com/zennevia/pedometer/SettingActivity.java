@@ -217,7 +217,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         System.arraycopy(data, 6, birthYearBytes, 0, 2);
         short birthYear = BleDataCodec.toShort(birthYearBytes);
         String birthYearLog = "Year-------->" + (int) birthYear;
-        String birthMonth = BleDataCodec.toHex(data[8]);
+        String birthMonth = String.valueOf(data[8] & 0xFF);
         String birthMonthLog = "sMonth-------->" + birthMonth;
         byte[] weightBytes = new byte[2];
         System.arraycopy(data, 9, weightBytes, 0, 2);
@@ -227,7 +227,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Weight:" + deviceWeight);
         byte[] targetBytes = new byte[4];
         System.arraycopy(data, 11, targetBytes, 0, 4);
-        short deviceTarget = BleDataCodec.toShort(targetBytes);
+        int deviceTarget = BleDataCodec.toInt(targetBytes);
         String targetLog = "bTarget-------->" + (int) deviceTarget;
         BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Target:" + deviceTarget);
         String hexStride = BleDataCodec.toHex(data[15]);
@@ -244,9 +244,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         String minuteLog = "smm-------->" + hexMinute + " " + deviceMinute;
         String hexSecond = BleDataCodec.toHex(data[19]);
         String secondLog = "sdd-------->" + hexSecond + " " + Integer.parseInt(hexSecond, 16);
-        if (activity.calendar == null) {
-            activity.calendar = Calendar.getInstance();
-        }
+        // Each profile is compared with, and answered with, the phone's time as it arrives.
+        activity.calendar = Calendar.getInstance();
 
         // needSync starts true, so any field that breaks out of the check block forces an upload.
         // Only an empty birthday, or a full match down to the target, clears it.
@@ -287,7 +286,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             }
             String birthdayLog = "Setting check birthday---------->" + birthday;
             String birthdayYear = birthday.substring(0, 4);
-            String birthdayMonth = birthday.substring(5, 6);
+            String birthdayMonth = birthday.split("-")[1];
             String birthdayYearLog = "Setting check by---------->" + birthdayYear;
             String birthdayMonthLog = "Setting check bm---------->" + birthdayMonth;
             if (!birthdayYear.equals(String.valueOf(birthYear))) {
@@ -340,7 +339,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 profile[5] = BleDataCodec.hexToBytes(Integer.toHexString(day))[0];
                 String birthday = activity.birthdayText.getText().toString();
                 String birthdayYear = birthday.substring(0, 4);
-                String birthdayMonth = birthday.substring(5, 6);
+                String birthdayMonth = birthday.split("-")[1];
                 byte[] birthYearOut = BleDataCodec.hexToBytes(Integer.toHexString(Integer.parseInt(birthdayYear)));
                 // Multi-byte fields are stored low byte first, so the two returned bytes go in
                 // reverse order. When the conversion does not give exactly two bytes, offsets 6-7

@@ -71,7 +71,7 @@ final class StatisticsChartClickListener implements View.OnClickListener {
             } else if(var13 != null && var13.equals("Metric")) {
                StatisticsActivity var11 = this.activity;
                TabMainActivity.valueText = StatisticsActivity.formatValue(var6, 0);
-            } else if(var13 != null) {
+            } else {
                StatisticsActivity var14 = this.activity;
                TabMainActivity.valueText = StatisticsActivity.formatValue(var6, 1);
             }

@@ -135,6 +135,10 @@ public class ScreensTest {
 		assertTexts(run, "0.2", "z 6 Km");
 		drag(run, -200, 0);
 		assertTexts(run, "0.2", "z 6 Km");
+		drag(run, 200, -60);
+		assertTexts(run, "2.5", "z 6 Km");
+		drag(run, -200, 60);
+		assertTexts(run, "0.2", "z 6 Km");
 		run.findViewById(R.id.btnNext).performClick();
 		run.findViewById(R.id.btnNext).performClick();
 		assertEquals(app.getString(R.string.today), text(run, R.id.tvDate));
@@ -198,6 +202,8 @@ public class ScreensTest {
 		RunningActivity run = openRunning(tabs);
 		run.findViewById(R.id.ivStaIcon).performClick();
 		run.findViewById(R.id.ivDistance).performClick();
+		assertEquals("10:01-10:30 1 mile", tapRunningBar(run, 21));
+		config.removeConfig("measure");
 		assertEquals("10:01-10:30 1 mile", tapRunningBar(run, 21));
 		run.findViewById(R.id.ivSteps).performClick();
 		int[] bars = { 1, 2, 19, 20, 22, 48 };

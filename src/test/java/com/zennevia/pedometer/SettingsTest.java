@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -240,6 +242,8 @@ public class SettingsTest {
 	@Test
 	public void deviceListFindsTheWristbandAndPickingItPairsAndConnects() throws Exception {
 		launch(true);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("11:22:33:44:55:66")));
 		DevicesListActivity list = Robolectric.buildActivity(DevicesListActivity.class, deviceListRequest.intent)
 				.setup().get();
 		until(() -> list.adapter.getCount() == 1);

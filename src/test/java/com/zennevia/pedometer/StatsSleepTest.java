@@ -154,6 +154,8 @@ public class StatsSleepTest {
 		assertEquals(StringUtils.formatMonth(now.getTime()) + " 1 mile", tap(stats.chartView, now.get(Calendar.MONTH), 12));
 		click(stats, R.id.ivSteps);
 		assertEquals(day(0) + " 1 mile", tap(stats.chartView, 6, 7));
+		config.removeConfig("measure");
+		assertEquals(day(0) + " 1 mile", tap(stats.chartView, 6, 7));
 	}
 
 	@Test

@@ -63,10 +63,9 @@ public class ProfileProcessor {
 
 					// steps
 					byte[] byteTarget = new byte[4];
-					// Four target bytes are copied but the result is narrowed to a short, so
-					// targets above 32767 cannot round-trip through this comparison.
+					// Four target bytes, low byte first, as the upload writes them.
 					System.arraycopy(vals, 11, byteTarget, 0, 4);
-					short sTarget = BleDataCodec.toShort(byteTarget);
+					int sTarget = BleDataCodec.toInt(byteTarget);
 					String bTargetMsg = "bTarget-------->" + sTarget;
 					BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": BLE Target:" + sTarget);
 

@@ -21,7 +21,7 @@ public class BaseDao {
 
     /**
      * Reopens through DatabaseManager first. On an IllegalStateException mentioning "not open" it
-     * retries once on the same handle; other IllegalStateExceptions are dropped silently.
+     * retries once on the connection got anew; other IllegalStateExceptions are dropped silently.
      */
     public final void execute(String execSql, Object[] args) {
         if (database == null || !database.isOpen()) {
@@ -36,6 +36,7 @@ public class BaseDao {
             if (msg != null && msg.indexOf("not open") != -1) {
 
                 String message = "Database regetDB " + this.getClass().getName();
+                database = dbManager.getDatabase();
                 database.execSQL(execSql, args);
             }
         }

@@ -132,11 +132,11 @@ public class SyncTest {
 		assertEquals(20, upload.length);
 
 		config.removeConfig("birthday_year");
-		ProfileProcessor.processBleProfile(link.bleService, link, profile(0, 1990, 11, 700, 8000, 76, 1));
+		ProfileProcessor.processBleProfile(link.bleService, link, profile(0, 1990, 11, 700, 40000, 76, 1));
 		assertEquals(3, link.checksumRequests);
 		assertEquals(1, link.written.size());
 		String[] keys = { "measure", "birthday_year", "birthday_month", "weight", "target", "stride" };
-		String[] adopted = { "Imperial", "1990", "11", "154", "8000", "30" };
+		String[] adopted = { "Imperial", "1990", "11", "154", "40000", "30" };
 		for (int i = 0; i < keys.length; i++) {
 			assertEquals(keys[i], adopted[i], config.getConfig(keys[i]));
 		}
