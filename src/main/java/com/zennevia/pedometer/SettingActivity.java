@@ -227,7 +227,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Weight:" + deviceWeight);
         byte[] targetBytes = new byte[4];
         System.arraycopy(data, 11, targetBytes, 0, 4);
-        int deviceTarget = BleDataCodec.toInt(targetBytes);
+        int deviceTarget = AbstractBleController.readNumber(targetBytes, 0, 4);
         String targetLog = "bTarget-------->" + (int) deviceTarget;
         BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Target:" + deviceTarget);
         String hexStride = BleDataCodec.toHex(data[15]);

@@ -309,7 +309,7 @@ public abstract class AbstractBleController {
 	}
 
 	/** A little-endian unsigned number of the given width. */
-	private static int readNumber(byte[] bytes, int from, int width) {
+	public static int readNumber(byte[] bytes, int from, int width) {
 		int number = 0;
 		for (int i = width - 1; i >= 0; i--) {
 			number = (number << 8) | (bytes[from + i] & 0xff);

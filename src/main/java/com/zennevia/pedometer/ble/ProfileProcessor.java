@@ -65,7 +65,7 @@ public class ProfileProcessor {
 					byte[] byteTarget = new byte[4];
 					// Four target bytes, low byte first, as the upload writes them.
 					System.arraycopy(vals, 11, byteTarget, 0, 4);
-					int sTarget = BleDataCodec.toInt(byteTarget);
+					int sTarget = AbstractBleController.readNumber(byteTarget, 0, 4);
 					String bTargetMsg = "bTarget-------->" + sTarget;
 					BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": BLE Target:" + sTarget);
 

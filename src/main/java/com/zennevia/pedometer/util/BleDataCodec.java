@@ -13,11 +13,6 @@ public final class BleDataCodec {
 		return (short) ((bytes[0] & 0xFF) | ((bytes[1] & 0xFF) << 8));
 	}
 
-	/** The int in bytes 0 to 3, low byte first. */
-	public static int toInt(byte[] bytes) {
-		return (toShort(bytes) & 0xFFFF) | ((bytes[2] & 0xFF) << 16) | ((bytes[3] & 0xFF) << 24);
-	}
-
 	/** The bytes of the hex text, high byte first, padded with a leading 0 to whole bytes, e.g. "7d0" gives {0x07, 0xd0}. */
 	public static byte[] hexToBytes(String hex) {
 		if (hex.length() % 2 != 0) {
