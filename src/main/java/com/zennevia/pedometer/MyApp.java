@@ -32,10 +32,10 @@ public class MyApp extends Application implements Thread.UncaughtExceptionHandle
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
-	private AbstractBleController bleCallback;
+	private AbstractBleController bleController;
 
-	public final void setBleCallback(AbstractBleController callback) {
-		bleCallback = callback;
+	public final void setBleController(AbstractBleController controller) {
+		bleController = controller;
 	}
  
 }

@@ -286,7 +286,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 			}
 			// The store is closed after the reads. Reads that come later, such as hasSleepBefore,
 			// must reopen it.
-			dao.close2();
+			dao.closeDatabase();
 			this.rawStages = stages;
 		
 		// Every derived value is recomputed from rawStages, so they always describe the same day.

@@ -64,7 +64,7 @@ public class StatsSleepTest {
 		Field instance = DatabaseManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		if (instance.get(null) != null) {
-			new ConfigDao(app).close2();
+			new ConfigDao(app).closeDatabase();
 			instance.set(null, null);
 		}
 	}

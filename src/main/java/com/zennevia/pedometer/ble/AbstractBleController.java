@@ -27,7 +27,7 @@ import java.util.UUID;
  * indications carry the answers), {@link #DATA_UUID} (indications carry the record stream) and
  * {@link #OTHER_UUID} (unused), each with the client configuration descriptor
  * {@link #CLIENT_CONFIG_DESCRIPTOR_UUID}, and the standard battery service with its level.
- * A connection runs in the mode {@link BleService#counter}: 0 sync, 1 alarms, 2 reminder, 3 wear
+ * A connection runs in the mode {@link BleService#connectionMode}: 0 sync, 1 alarms, 2 reminder, 3 wear
  * info, 4 clear. Its steps: connect, discover the services, read the battery level, enable
  * indications on the command characteristic, then the mode's request or, in mode 0, indications
  * on the data characteristic and the profile request.
@@ -116,8 +116,11 @@ public abstract class AbstractBleController {
 
 	public abstract void disconnect();
 
-	/** Scans for the saved device and connects to it in the given mode (BleService.counter). */
-	public abstract void autoConnect(int mode, int counter);
+	/**
+	 * Scans for the saved device and connects to it; connectionMode (0 sync .. 4 clear) is kept in
+	 * BleService.connectionMode, and mode 10 marks a reconnect that keeps the retry count.
+	 */
+	public abstract void autoConnect(int mode, int connectionMode);
 
 	public abstract void writeCharacteristic(UUID uuid, byte[] value);
 

@@ -36,7 +36,7 @@ public final class AndroidBleController extends AbstractBleController {
 	BluetoothGattService gattService;
 	int retryCount;
 	String pendingAddress;
-	boolean busy;
+	boolean scanFound;
 	Handler handler = new Handler();
 
 	public AndroidBleController(BleService bleService) {
@@ -73,7 +73,7 @@ public final class AndroidBleController extends AbstractBleController {
 				handler.postDelayed(new EnableAdapterTask(this), 1500L);
 				new DelayedConnectThread(this).start();
 			} else {
-				autoConnect(10, bleService.counter);
+				autoConnect(10, bleService.connectionMode);
 			}
 		}
 	}
@@ -127,21 +127,21 @@ public final class AndroidBleController extends AbstractBleController {
 	}
 
 	@Override
-	public final void autoConnect(int newState, int sync) {
-		String syncRecordsMsg = "AndroidBleController autoconnect-------->" + newState;
+	public final void autoConnect(int mode, int connectionMode) {
+		String syncRecordsMsg = "AndroidBleController autoconnect-------->" + mode;
 		// While a connection is active (state 1) a new request other than 10 does not start a
 		// thread; request 1 only reports that sync is in progress.
-		if (newState != 10 && state == 1) {
-			if (newState == 1) {
+		if (mode != 10 && state == 1) {
+			if (mode == 1) {
 				notifyStatus(4,
 						bleService.getResources().getString(R.string.synchronization_in_progress));
 				state = 1;
 				sendAction("connect_fail_action");
 			}
 		} else {
-			bleService.counter = sync;
+			bleService.connectionMode = connectionMode;
 			currentTask = null;
-			currentTask = new AutoConnectThread(this, newState);
+			currentTask = new AutoConnectThread(this, mode);
 			currentTask.start();
 		}
 	}
@@ -166,7 +166,7 @@ public final class AndroidBleController extends AbstractBleController {
 
 	/** Writes the value to the given characteristic of the pedometer service. */
 	@Override
-	public final void writeCharacteristic(UUID characteristicUUID, byte[] s) {
+	public final void writeCharacteristic(UUID characteristicUUID, byte[] value) {
 		if (gattService == null) {
 			notifyStatus(4,
 					"Bluetooth Service not found, please try again later.");
@@ -182,7 +182,7 @@ public final class AndroidBleController extends AbstractBleController {
 			} else {
 				// Default write type asks the peripheral to acknowledge each write.
 				characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-				characteristic.setValue(s);
+				characteristic.setValue(value);
 				boolean status = gatt.writeCharacteristic(characteristic);
 				String statusString = "writeIasAlertLevel() - status=" + status;
 			}
@@ -250,7 +250,7 @@ public final class AndroidBleController extends AbstractBleController {
 		currentTask = null;
 		currentTask = new ChecksumCommandThread(this);
 		handler.postDelayed(currentTask, 300);
-		notifyStatus(BluetoothAdapter.STATE_CONNECTED, "sync...");
+		notifyStatus(2, "sync...");
 	}
 
 	@Override

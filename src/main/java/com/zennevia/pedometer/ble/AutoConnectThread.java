@@ -41,9 +41,9 @@ final class AutoConnectThread extends Thread {
             if (this.mode != 10) {
                 controller.resetRetryCount();
             }
-            // The scan callback sets busy once the saved address is seen, which ends the wait
+            // The scan callback sets scanFound once the saved address is seen, which ends the wait
             // early.
-            controller.busy = false;
+            controller.scanFound = false;
             controller.state = 1;
             // Cleared so devices from an earlier scan can't be matched this time.
             if (controller.devices != null) {
@@ -52,7 +52,7 @@ final class AutoConnectThread extends Thread {
             controller.setScanning(true);
             int i = 0;
             // Waits at most 8 x 500 ms = 4 s, or less if the target shows up sooner.
-            while (!controller.busy && i < 8) {
+            while (!controller.scanFound && i < 8) {
                 Thread.sleep(500);
                 i++;
             }
@@ -63,20 +63,20 @@ final class AutoConnectThread extends Thread {
                 size = 0;
             }
             new StringBuilder("autoconnect----------->1 size:").append(size).toString();
-            Object obj = null;
+            Object matched = null;
             // Setting i to size ends the loop after the first match, so connect is called at most
             // once.
             for (i = 0; i < size; i++) {
                 BluetoothDevice device = (BluetoothDevice) controller.devices.get(i);
                 if (device != null && device.getAddress().equals(controller.pendingAddress)) {
                     controller.connect(device, controller.autoReconnect);
-                    obj = 1;
+                    matched = 1;
                     i = size;
                 }
             }
             // Nothing matched (also the case for an empty list), so the failure is logged and
             // broadcast without a retry, and the connection counts as closed.
-            if (obj == null) {
+            if (matched == null) {
                 BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(": Device unavailable").toString());
                 controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.connect_fail));
                 controller.sendAction("connect_fail_action");

@@ -31,40 +31,36 @@ final class BleGattCallback extends BluetoothGattCallback
 		characteristic )
 	{
 		String string = "onCharacteristicChanged------------>" + characteristic.getUuid();
-		byte[] array = null;
+		byte[] value = null;
 		try {
-			array = characteristic.getValue();
-			// Logs only when a value is present; handleData may still receive null for the data
-			// UUID.
-			if ( array != null ) {
-				ArrayList mlogger = BleService.logEntries;
-				StringBuilder stringBuilder = new StringBuilder( StringUtils.formatDate( new Date() ) ).append( ':' );
-				mlogger.add( stringBuilder.append( SamsungBleController.bytesToHex( array ) ).toString() );
+			value = characteristic.getValue();
+			// Logs only when a value is present; handleCommandResponse may still receive null.
+			if ( value != null ) {
+				BleService.logEntries.add( new StringBuilder( StringUtils.formatDate( new Date() ) ).append( ':' ).append( SamsungBleController.bytesToHex( value ) ).toString() );
 			}
 			if ( characteristic.getUuid().equals( SamsungBleController.COMMAND_UUID ) ) {
-				this.owner.handleCommandResponse( array );
+				this.owner.handleCommandResponse( value );
 			} else if ( characteristic.getUuid().equals( SamsungBleController.DATA_UUID ) ) {
-				// Buffer is created lazily, sized 20 beyond expectedSize, and accumulates across
+				// Buffer is created lazily, sized 20 beyond expectedCount, and accumulates across
 				// notifications until the owner clears it.
 				if( owner.syncBuffer == null )
 				{
 					owner.syncBuffer = new ArrayList(20 + owner.expectedCount);
 				}
-				if( array != null )
+				if( value != null )
 				{
-					int len = array.length;
 					// Starts at index 1, so the first byte of every notification is dropped; a
 					// one-byte packet adds nothing.
-					for ( int i = 1; i < len; i++ )
+					for ( int i = 1; i < value.length; i++ )
 					{
-						owner.syncBuffer.add( Byte.valueOf( array[ i ] ) );
+						owner.syncBuffer.add( Byte.valueOf( value[ i ] ) );
 					}
 				}
 			}
-		} catch ( Exception result ) {
-			ErrorLogger.log( getClass(), result );
+		} catch ( Exception e ) {
+			ErrorLogger.log( getClass(), e );
 			BleService.logEntries.add( new StringBuilder( StringUtils.formatDate( new Date() ) )
-				.append(": getValue get Error for ").append( result.getMessage() ).toString() );
+				.append(": getValue get Error for ").append( e.getMessage() ).toString() );
 			// Any exception in parsing or logging is reported as error code 0.
 			SamsungBleController.handleConnectFailure( owner, 0 );
 	    }

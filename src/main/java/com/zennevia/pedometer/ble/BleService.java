@@ -21,7 +21,7 @@ import java.util.UUID;
  */
 public class BleService extends Service
 {
-	public int counter;
+	public int connectionMode;
 	private boolean started;
 	/**
 	 * Capacity 1000, but RejectingList.add always returns false without storing, so this log stays
@@ -69,11 +69,11 @@ public class BleService extends Service
 		started = true;
 		// Level 17 has no platform BLE API, so the Samsung GATT classes are probed by name; if
 		// absent, the exception is logged and connection stays null.
-		if ( Build.VERSION.SDK_INT == 17 ) {
+		if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
 			try {
 				Class.forName( "com.samsung.android.sdk.bt.gatt.BluetoothGatt" );
 				connection = new SamsungBleController( this );
-				MyApp.getInstance().setBleCallback( connection );
+				MyApp.getInstance().setBleController( connection );
 				scheduleAlarm();
 			} catch ( Exception localException ) {
 				ErrorLogger.log( getClass(), localException );
@@ -81,9 +81,9 @@ public class BleService extends Service
 		} else {
 			// Platform BLE needs level 18 or higher and the LE hardware feature; otherwise no
 			// controller and no alarm.
-			if ( Build.VERSION.SDK_INT >= 18 && getPackageManager().hasSystemFeature( "android.hardware.bluetooth_le" ) ) {
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && getPackageManager().hasSystemFeature( "android.hardware.bluetooth_le" ) ) {
 				connection = new AndroidBleController( this );
-				MyApp.getInstance().setBleCallback( connection );
+				MyApp.getInstance().setBleController( connection );
 				scheduleAlarm();
 			}
 		}

@@ -3,7 +3,7 @@ package com.zennevia.pedometer.ble;
 import com.samsung.android.sdk.bt.gatt.BluetoothGattCharacteristic;
 
 /**
- * Run on the owner's handler after a successful read, then re-arms listening on the data
+ * Run on the owner's handler after a successful read, then enables indications on the command
  * characteristic.
  */
 final class CharacteristicReadThread extends Thread

@@ -16,6 +16,6 @@ final class DelayedConnectThread extends Thread {
             Thread.sleep(4000);
         } catch (InterruptedException e) {
         }
-        controller.autoConnect(10, controller.bleService.counter);
+        controller.autoConnect(10, controller.bleService.connectionMode);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Chooses the next setup step after a descriptor write; the mode comes from the service's counter.
+ * Chooses the next setup step after a descriptor write; the mode comes from the service's connectionMode.
  */
 final class DescriptorWriteThread
 	extends Thread
@@ -26,13 +26,13 @@ final class DescriptorWriteThread
 	public final void run()
 	{
 		if ( this.uuid.equals( SamsungBleController.COMMAND_UUID ) ) {
-			if ( this.callback.owner.bleService.counter == 1 ) {
+			if ( this.callback.owner.bleService.connectionMode == 1 ) {
 				this.callback.owner.requestMode1();
-			} else if ( this.callback.owner.bleService.counter == 2 ) {
+			} else if ( this.callback.owner.bleService.connectionMode == 2 ) {
 				this.callback.owner.requestMode2();
-			} else if ( this.callback.owner.bleService.counter == 3 ) {
+			} else if ( this.callback.owner.bleService.connectionMode == 3 ) {
 				this.callback.owner.requestMode3();
-			} else if ( this.callback.owner.bleService.counter == 0 ) {
+			} else if ( this.callback.owner.bleService.connectionMode == 0 ) {
 				BluetoothGattCharacteristic characteristic = this.callback.owner.service
 						.getCharacteristic( SamsungBleController.DATA_UUID );
 				SamsungBleController.enableIndication( this.callback.owner, characteristic );

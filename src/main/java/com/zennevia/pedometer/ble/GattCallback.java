@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 
 import com.zennevia.pedometer.util.ErrorLogger;
 import com.zennevia.pedometer.util.StringUtils;
@@ -43,9 +44,8 @@ final class GattCallback extends BluetoothGattCallback {
                 if (value != null) {
                     // Only the bytes after the first are kept, so a 20-byte packet adds 19 bytes
                     // to the buffer.
-                    int length = value.length;
                     // the first byte of each data packet is skipped
-                    for (int i = 1; i < length; i++) {
+                    for (int i = 1; i < value.length; i++) {
                         this.controller.syncBuffer.add(Byte.valueOf(value[i]));
                     }
                 }
@@ -65,7 +65,7 @@ final class GattCallback extends BluetoothGattCallback {
         BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(": onCharacteristicRead----status=").append(status).toString());
         // After a successful read, a battery value is handled before the indication step; other
         // characteristics skip that part.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             if (characteristic.getUuid().equals(AndroidBleController.BATTERY_LEVEL_UUID)) {
                 this.controller.handleBatteryLevel(characteristic.getValue());
             }
@@ -93,8 +93,8 @@ final class GattCallback extends BluetoothGattCallback {
         new StringBuilder("onConnectionStateChange added log--->").append(this.controller.gatt == null).toString();
         // Status 0 with newState 2 means connected; any other state counts as a drop unless
         // disconnect was asked for.
-        if (status == 0) {
-            if (newState == 2) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 if (this.controller.gatt != null) {
                     this.controller.gatt = null;
                 }
@@ -129,7 +129,7 @@ final class GattCallback extends BluetoothGattCallback {
         BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(" :onDescriptorWrite----status=").append(status).toString());
         // Each descriptor write that succeeds schedules the next step after 300 ms, one step at a
         // time.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             this.controller.currentTask = null;
             this.controller.currentTask = new WriteDescriptorThread(this, uuid);
             this.controller.handler.postDelayed(this.controller.currentTask, 300);
@@ -153,7 +153,7 @@ final class GattCallback extends BluetoothGattCallback {
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         new StringBuilder("onServicesDiscovered-------------->").append(status).toString();
         BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(" :onServicesDiscovered---->status=").append(status).toString());
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             // This may be null if the device has no such service; later steps check gattService
             // before using it.
             this.controller.gattService = gatt.getService(AndroidBleController.SERVICE_UUID);

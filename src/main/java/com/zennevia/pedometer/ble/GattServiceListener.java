@@ -11,14 +11,14 @@ import com.samsung.android.sdk.bt.gatt.BluetoothGatt;
 final class GattServiceListener
 	implements BluetoothProfile.ServiceListener
 {
-	final SamsungBleController service;
-	private int profileType;
+	final SamsungBleController controller;
+	private int mode;
 
-	public GattServiceListener( SamsungBleController service,
-			int profileType )
+	public GattServiceListener( SamsungBleController controller,
+			int mode )
 	{
-		this.service = service;
-		this.profileType = profileType;
+		this.controller = controller;
+		this.mode = mode;
 	}
 
 
@@ -27,19 +27,19 @@ final class GattServiceListener
 	{
 	    // Profile 7 is the only one handled; others are ignored.
 	    if (profile == 7) {
-    	service.pendingTask = null;
-    	service.pendingTask = new BleGattCallback( service );
-    	service.gatt = null;
-    	service.gatt = (BluetoothGatt) proxy;
+    	controller.gattCallback = null;
+    	controller.gattCallback = new BleGattCallback( controller );
+    	controller.gatt = null;
+    	controller.gatt = (BluetoothGatt) proxy;
         // The callback must be registered before setScanning or startAutoConnect issues any GATT
         // operation.
-        service.gatt.registerApp( service.pendingTask );
+        controller.gatt.registerApp( controller.gattCallback );
         // -1 means scan for devices; any other value is passed to startAutoConnect with the
-        // service's counter.
-        if ( profileType == -1) {
-        	service.setScanning( true );
+        // service's connectionMode.
+        if ( mode == -1) {
+        	controller.setScanning( true );
         } else {
-        	service.startAutoConnect( profileType, service.bleService.counter );
+        	controller.startAutoConnect( mode, controller.bleService.connectionMode );
         }
 	    }
 	}
@@ -50,8 +50,8 @@ final class GattServiceListener
 		if ( profile == 7 ) {
 			// Assumes gatt was set by onServiceConnected; a disconnect without a prior connect
 			// would throw here.
-			service.gatt.unregisterApp();
-			service.gatt = null;
+			controller.gatt.unregisterApp();
+			controller.gatt = null;
 	    }
 	}
 }

@@ -46,28 +46,28 @@ public class ProfileProcessor {
 					// write-back path stores the low byte at 6 and the high byte at 7, so toShort
 					// must read the same order.
 					System.arraycopy(vals, 6, birthday, 0, 2);
-					short sYear1 = BleDataCodec.toShort(birthday);
-					String sYear1Msg = "Year-------->" + sYear1;
-					String sMonth1 = String.valueOf(vals[8] & 0xff);
-					String sMonth1Msg = "sMonth-------->" + sMonth1;
+					short deviceBirthYear = BleDataCodec.toShort(birthday);
+					String sYear1Msg = "Year-------->" + deviceBirthYear;
+					String deviceBirthMonth = String.valueOf(vals[8] & 0xff);
+					String sMonth1Msg = "sMonth-------->" + deviceBirthMonth;
 
 					// weight
 					byte[] byteWeight = new byte[2];
 					System.arraycopy(vals, 9, byteWeight, 0, 2);
-					int bWeight = BleDataCodec.toShort(byteWeight);
+					int deviceWeight = BleDataCodec.toShort(byteWeight);
 					// The device reports weight in tenths; integer division drops the fraction
 					// (e.g. 705 becomes 70).
-					bWeight = bWeight/10;
-					String bWeightMsg = "bWeight-------->" + bWeight;
-					BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": BLE Weight:" + bWeight);
+					deviceWeight = deviceWeight/10;
+					String bWeightMsg = "bWeight-------->" + deviceWeight;
+					BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": BLE Weight:" + deviceWeight);
 
 					// steps
 					byte[] byteTarget = new byte[4];
 					// Four target bytes, low byte first, as the upload writes them.
 					System.arraycopy(vals, 11, byteTarget, 0, 4);
-					int sTarget = AbstractBleController.readNumber(byteTarget, 0, 4);
-					String bTargetMsg = "bTarget-------->" + sTarget;
-					BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": BLE Target:" + sTarget);
+					int deviceTarget = AbstractBleController.readNumber(byteTarget, 0, 4);
+					String bTargetMsg = "bTarget-------->" + deviceTarget;
+					BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": BLE Target:" + deviceTarget);
 
 					String sStride = BleDataCodec.toHex(vals[15]);
 					int iStride = Integer.parseInt(sStride, 16);
@@ -85,9 +85,9 @@ public class ProfileProcessor {
 					int imm = Integer.parseInt(smm, 16);
 					String smmMsg = "smm-------->" + smm + " " + imm;
 
-					String sdd = BleDataCodec.toHex(vals[19]);
-					int idd = Integer.parseInt(sdd, 16);
-					String sddMsg = "sdd-------->" + sdd + " " + idd;
+					String sSecond = BleDataCodec.toHex(vals[19]);
+					int iSecond = Integer.parseInt(sSecond, 16);
+					String secondMsg = "sdd-------->" + sSecond + " " + iSecond;
 
 					// get current time
 					boolean isDiff = false;
@@ -128,8 +128,8 @@ public class ProfileProcessor {
 										String bmMsg = "bm---------->" + bm;
 										// A missing stored birthday (null) counts as a difference,
 										// which later leads to the first-time import branch.
-										if (by != null && by.equals(String.valueOf(sYear1))) {
-											if (bm != null && bm.equals(sMonth1)) {
+										if (by != null && by.equals(String.valueOf(deviceBirthYear))) {
+											if (bm != null && bm.equals(deviceBirthMonth)) {
 
 												String measSelect = configDao.getConfig("measure");
 
@@ -156,13 +156,13 @@ public class ProfileProcessor {
 												if (!isDiff) {
 													String iWieghtMsg = "iWieght------------>" + iWeight;
 													String iStrideMsg = "iStirde------------>" + iStirde;
-													if (!(bWeight != iWeight || iStirde != iStride)) {
+													if (!(deviceWeight != iWeight || iStirde != iStride)) {
 														String currTarget = configDao.getConfig("target");
 														String currTargetMsg = "currTarget------------>" + currTarget;
 														// The stored target must be non-null here, otherwise
 														// equals throws a NullPointerException that is not
 														// caught at this level.
-														if (!currTarget.equals(String.valueOf(sTarget))) {
+														if (!currTarget.equals(String.valueOf(deviceTarget))) {
 															isDiff = true;
 														}
 
@@ -202,27 +202,26 @@ public class ProfileProcessor {
 									measureSelect = "Metric";
 								}
 								configDao.putConfig("measure", measureSelect);
-								int bbWeith = bWeight;
+								int storedWeight = deviceWeight;
 								if (!measureSelect.equals("Metric")) {
 									// Weight converts kilograms to pounds and stride centimetres
 									// to inches, e.g. 70 kg becomes 154 and 75 cm becomes 30.
-									bbWeith = StringUtils.round(bWeight * 2.2046);
-									double sStride1 = iStride * 0.393700787401;
-									iStride = StringUtils.round(sStride1);
+									storedWeight = StringUtils.round(deviceWeight * 2.2046);
+									iStride = StringUtils.round(iStride * 0.393700787401);
 								}
 
 								configDao.removeConfig("birthday_year");
-								configDao.putConfig("birthday_year", String.valueOf(sYear1));
+								configDao.putConfig("birthday_year", String.valueOf(deviceBirthYear));
 								configDao.removeConfig("birthday_month");
-								configDao.putConfig("birthday_month", String.valueOf(sMonth1));
+								configDao.putConfig("birthday_month", deviceBirthMonth);
 								configDao.removeConfig("birthday_day");
 								// The device sends no birth day, so day 1 is stored as a fixed
 								// value.
 								configDao.putConfig("birthday_day", "1");
 								configDao.removeConfig("weight");
-								configDao.putConfig("weight", String.valueOf(bbWeith));
+								configDao.putConfig("weight", String.valueOf(storedWeight));
 								configDao.removeConfig("target");
-								configDao.putConfig("target", String.valueOf(sTarget));
+								configDao.putConfig("target", String.valueOf(deviceTarget));
 								configDao.removeConfig("stride");
 								configDao.putConfig("stride", String.valueOf(iStride));
 
@@ -335,9 +334,7 @@ public class ProfileProcessor {
 
 								// The stored birthday strings must be decimal integers; a
 								// NumberFormatException is caught below and the write is skipped.
-								int bByearInt = Integer.parseInt(by);
-
-								String hexYear = Integer.toHexString(bByearInt);
+								String hexYear = Integer.toHexString(Integer.parseInt(by));
 								byte[] b2 = BleDataCodec.hexToBytes(hexYear);
 								// The year bytes are set only when the hex conversion yields
 								// exactly two bytes, otherwise they stay zero.
@@ -346,15 +343,12 @@ public class ProfileProcessor {
 									vals1[7] = b2[0];
 								}
 
-								int bMonthInt = Integer.parseInt(bm);
-
-								String hexMonth = Integer.toHexString(bMonthInt);
+								String hexMonth = Integer.toHexString(Integer.parseInt(bm));
 
 								byte[] b3 = BleDataCodec.hexToBytes(hexMonth);
 								vals1[8] = b3[0];
 
-								String ibWeight = configDao.getConfig("weight");
-								int iWeight = StringUtils.toInt(ibWeight);
+								int iWeight = StringUtils.toInt(configDao.getConfig("weight"));
 
 								String appTarget = configDao.getConfig("target");
 								BleService.logEntries.add(StringUtils.formatDate(new Date()) + ": Upload APP iTarget:" + appTarget);

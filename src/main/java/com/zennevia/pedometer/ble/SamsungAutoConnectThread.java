@@ -58,19 +58,19 @@ final class SamsungAutoConnectThread extends Thread {
                 size = 0;
             }
             new StringBuilder("autoconnect----------->1 size:").append(size).toString();
-            Object obj = null;
+            Object matched = null;
             // Stops at the first matching address, so connectDevice runs at most once.
             for (i = 0; i < size; i++) {
                 BluetoothDevice device = (BluetoothDevice) controller.devices.get(i);
                 if (device != null && device.getAddress().equals(controller.address)) {
                     controller.connectDevice(device, controller.autoReconnect);
-                    obj = 1;
+                    matched = 1;
                     i = size;
                 }
             }
             // No match means the device wasn't seen in time; this failure is reported without a
             // retry, and the connection counts as closed.
-            if (obj == null) {
+            if (matched == null) {
                 BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(": Device unavailable").toString());
                 controller.notifyStatus(4, controller.bleService.getResources().getString(R.string.connect_fail));
                 controller.sendAction("connect_fail_action");

@@ -25,7 +25,7 @@ public final class SamsungBleController extends AbstractBleController {
 
     BluetoothAdapter adapter;
 
-    BleGattCallback pendingTask;
+    BleGattCallback gattCallback;
 
     Thread pendingThread;
 
@@ -69,7 +69,7 @@ public final class SamsungBleController extends AbstractBleController {
                 controller.handler.postDelayed(new SamsungEnableAdapterTask(controller), 2000);
                 new SamsungDelayedConnectThread(controller).start();
             } else {
-                controller.autoConnect(10, controller.bleService.counter);
+                controller.autoConnect(10, controller.bleService.connectionMode);
             }
         }
     }
@@ -92,13 +92,13 @@ public final class SamsungBleController extends AbstractBleController {
         return success;
     }
 
-    final void startAutoConnect(int mode, int counter) {
+    final void startAutoConnect(int mode, int connectionMode) {
 
         new StringBuilder("NewSamsungBleController startAutoConnect-------->").append(mode).toString();
         // A reconnect in mode 10 or an idle controller starts a scan; a user request in mode 1
         // during a connection is refused.
         if (mode == 10 || state != 1) {
-            bleService.counter = counter;
+            bleService.connectionMode = connectionMode;
             pendingThread = null;
             pendingThread = new SamsungAutoConnectThread(this, mode);
             pendingThread.start();
@@ -135,16 +135,16 @@ public final class SamsungBleController extends AbstractBleController {
             BluetoothGattAdapter.closeProfileProxy(7, gatt);
         }
         gatt = null;
-        pendingTask = null;
+        gattCallback = null;
         service = null;
         state = 2;
     }
 
     @Override
-    public final void autoConnect(int mode, int counter) {
+    public final void autoConnect(int mode, int connectionMode) {
 
         new StringBuilder("NewSamsungBleController autoconnect-------->").append(mode).toString();
-        bleService.counter = counter;
+        bleService.connectionMode = connectionMode;
         // Without a proxy, the proxy is requested first; the listener gets the mode so the connect
         // can continue once it arrives.
         if (gatt == null) {
@@ -152,12 +152,12 @@ public final class SamsungBleController extends AbstractBleController {
             BluetoothGattAdapter.getProfileProxy(bleService, new GattServiceListener(this, mode), 7);
             return;
         }
-        startAutoConnect(mode, counter);
+        startAutoConnect(mode, connectionMode);
     }
 
-    public final void connectDevice(BluetoothDevice device, boolean mode) {
+    public final void connectDevice(BluetoothDevice device, boolean autoconnect) {
 
-        new StringBuilder("NewSamsungBleController------------->connect:").append(mode).toString();
+        new StringBuilder("NewSamsungBleController------------->connect:").append(autoconnect).toString();
         if (device == null) {
             notifyStatus(4, "The Pedometer was unavailable");
             sendAction("connect_fail_action");
@@ -180,17 +180,17 @@ public final class SamsungBleController extends AbstractBleController {
             sendAction("connect_fail_action");
             return;
         }
-        BluetoothGattCharacteristic found_pedometer_char = service.getCharacteristic(uuid);
-        if (found_pedometer_char == null) {
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(uuid);
+        if (characteristic == null) {
             new StringBuilder("Charateristic not found for ").append(uuid).toString();
             notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
             sendAction("connect_fail_action");
             return;
         }
         // Write type 2 writes the value without waiting for a response.
-        found_pedometer_char.setWriteType(2);
-        found_pedometer_char.setValue(value);
-        boolean status = gatt.writeCharacteristic(found_pedometer_char);
+        characteristic.setWriteType(2);
+        characteristic.setValue(value);
+        boolean status = gatt.writeCharacteristic(characteristic);
         new StringBuilder("writeIasAlertLevel() - status=").append(status).toString();
         if (value != null) {
             BleService.logEntries.add(new StringBuilder(String.valueOf(StringUtils.formatDate(new Date()))).append(':').append(bytesToHex(value)).toString());
@@ -216,7 +216,7 @@ public final class SamsungBleController extends AbstractBleController {
 
         // Only the most recent task is kept in pendingThread, though earlier posts will still run.
         pendingThread = null;
-        pendingThread = new WriteBytesThread2(this, command);
+        pendingThread = new SamsungWriteBytesThread(this, command);
         this.handler.postDelayed(pendingThread, 500);
     }
 
@@ -267,12 +267,12 @@ public final class SamsungBleController extends AbstractBleController {
                 notifyStatus(4, "The Bluetooth Battery Service not found, please try again later.");
                 sendAction("connect_fail_action");
             } else {
-                BluetoothGattCharacteristic batteryLevel = batteryService.getCharacteristic(BATTERY_LEVEL_UUID);
-                if (batteryLevel == null) {
+                BluetoothGattCharacteristic levelCharacteristic = batteryService.getCharacteristic(BATTERY_LEVEL_UUID);
+                if (levelCharacteristic == null) {
                     notifyStatus(4, "Bluetooth Characteristic not found, please try again later.");
                     sendAction("connect_fail_action");
                 } else {
-                    success = gatt.readCharacteristic(batteryLevel);
+                    success = gatt.readCharacteristic(levelCharacteristic);
                 }
             }
         }

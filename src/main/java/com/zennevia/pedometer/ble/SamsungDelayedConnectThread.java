@@ -16,6 +16,6 @@ final class SamsungDelayedConnectThread extends Thread {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
         }
-        controller.autoConnect(10, controller.bleService.counter);
+        controller.autoConnect(10, controller.bleService.connectionMode);
     }
 }

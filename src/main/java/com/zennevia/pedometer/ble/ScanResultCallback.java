@@ -22,14 +22,14 @@ final class ScanResultCallback implements BluetoothAdapter.LeScanCallback {
             Intent bleIntent = new Intent("DevicesListActivity");
             bleIntent.putExtra("ID", device);
             this.controller.bleService.sendBroadcast(bleIntent);
-            // Repeated advertisements are ignored, so busy is set only the first time the target
+            // Repeated advertisements are ignored, so scanFound is set only the first time the target
             // appears.
             if (this.controller.devices.contains(device)) {
                 new StringBuilder(String.valueOf(device.toString())).append(" exist").toString();
             } else {
                 this.controller.devices.add(device);
                 if (this.controller.pendingAddress != null && this.controller.pendingAddress.equals(device.getAddress())) {
-                    this.controller.busy = true;
+                    this.controller.scanFound = true;
                 }
             }
         }

@@ -1,7 +1,5 @@
 package com.zennevia.pedometer.ble;
 
-import java.util.UUID;
-
 /**
  * Sends command byte 7 with argument 1; the third byte stays 0.
  */
@@ -14,11 +12,9 @@ final class SyncStartThread extends Thread {
 
     @Override
     public final void run() {
-        SamsungBleController samsungBleController = this.controller;
-        UUID uuid = AbstractBleController.COMMAND_UUID;
-        byte[] bArr = new byte[3];
-        bArr[0] = (byte) 7;
-        bArr[1] = (byte) 1;
-        samsungBleController.writeCharacteristic(uuid, bArr);
+        byte[] command = new byte[3];
+        command[0] = 7;
+        command[1] = 1;
+        controller.writeCharacteristic(AbstractBleController.COMMAND_UUID, command);
     }
 }

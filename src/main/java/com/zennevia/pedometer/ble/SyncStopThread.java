@@ -1,7 +1,5 @@
 package com.zennevia.pedometer.ble;
 
-import java.util.UUID;
-
 /**
  * Sends command byte 6 with argument 1; sendChecksumCommand posts this after 500 ms.
  */
@@ -14,11 +12,9 @@ final class SyncStopThread extends Thread {
 
     @Override
     public final void run() {
-        SamsungBleController samsungBleController = this.controller;
-        UUID uuid = AbstractBleController.COMMAND_UUID;
-        byte[] bArr = new byte[3];
-        bArr[0] = (byte) 6;
-        bArr[1] = (byte) 1;
-        samsungBleController.writeCharacteristic(uuid, bArr);
+        byte[] command = new byte[3];
+        command[0] = 6;
+        command[1] = 1;
+        controller.writeCharacteristic(AbstractBleController.COMMAND_UUID, command);
     }
 }

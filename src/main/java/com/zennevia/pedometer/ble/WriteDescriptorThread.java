@@ -24,18 +24,18 @@ final class WriteDescriptorThread extends Thread {
     public final void run() {
         if (this.uuid.equals(AndroidBleController.COMMAND_UUID)) {
             BluetoothGattCharacteristic characteristic;
-            // The service counter picks the request: values 1 to 4 send a request, and 0 first
+            // The service's connectionMode picks the request: values 1 to 4 send a request, and 0 first
             // enables the data characteristic.
-            if (this.callback.controller.bleService.counter == 1) {
+            if (this.callback.controller.bleService.connectionMode == 1) {
                 this.callback.controller.requestMode1();
-            } else if (this.callback.controller.bleService.counter == 2) {
+            } else if (this.callback.controller.bleService.connectionMode == 2) {
                 this.callback.controller.requestMode2();
-            } else if (this.callback.controller.bleService.counter == 3) {
+            } else if (this.callback.controller.bleService.connectionMode == 3) {
                 this.callback.controller.requestMode3();
-            } else if (this.callback.controller.bleService.counter == 0) {
+            } else if (this.callback.controller.bleService.connectionMode == 0) {
                 characteristic = this.callback.controller.gattService.getCharacteristic(AndroidBleController.DATA_UUID);
                 this.callback.controller.enableIndication(characteristic);
-            } else if (this.callback.controller.bleService.counter == 4) {
+            } else if (this.callback.controller.bleService.connectionMode == 4) {
                 this.callback.controller.requestMode4();
             }
         } else if (this.uuid.equals(AndroidBleController.DATA_UUID)) {
@@ -43,7 +43,7 @@ final class WriteDescriptorThread extends Thread {
             if (this.callback.controller.listener != null) {
                 this.callback.controller.listener.onComplete();
             }
-            this.callback.controller.writeCharacteristic(AndroidBleController.COMMAND_UUID, new byte[]{(byte) 2, (byte) 1, (byte) 0});
+            this.callback.controller.writeCharacteristic(AndroidBleController.COMMAND_UUID, new byte[]{2, 1, 0});
         } else {
             this.uuid.equals(AndroidBleController.OTHER_UUID);
         }

@@ -72,7 +72,7 @@ public class BaseDao {
      * Closes the shared connection for every DAO, not just this one; the others only recover
      * through the isOpen check.
      */
-    public final void close2() {
+    public final void closeDatabase() {
         try {
             String message = "Database closing..." + this.getClass().getName();
             database.close();

@@ -155,7 +155,7 @@ public final class HalfHourDao extends BaseDao {
      */
     public final ArrayList getRecords(String startDate, String endDate,
                                       int type, String deviceType) {
-        ArrayList alRet = null;
+        ArrayList records = null;
         Cursor cursor = null;
         String typeStr = "";
 
@@ -183,16 +183,16 @@ public final class HalfHourDao extends BaseDao {
             String message = "getValueByDate--->" + datasheetSql.toString();
             cursor = query(datasheetSql.toString(), new String[]{
                     String.valueOf(startDate), String.valueOf(endDate), String.valueOf(deviceType)});
-            // alRet stays null only when the cursor is null or the query throws; an empty range
+            // records stays null only when the cursor is null or the query throws; an empty range
             // gives an empty list.
             if (cursor != null) {
-                alRet = new ArrayList(cursor.getCount());
+                records = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
                     DataPoint point = new DataPoint();
                     point.date = cursor.getString(cursor.getColumnIndex(DATE));
                     point.value = cursor.getString(cursor
                             .getColumnIndex(typeStr));
-                    alRet.add(point);
+                    records.add(point);
                 }
             }
         } catch (Exception e) {
@@ -205,6 +205,6 @@ public final class HalfHourDao extends BaseDao {
                 }
             }
         }
-        return alRet;
+        return records;
     }
 }

@@ -57,9 +57,7 @@ public final class SleepDao extends BaseDao {
 	 * update.
 	 */
 	public final void saveSleep(String date, String value,String deviceType) {
-		String s = getSleepValue(date,deviceType);
-
-		if (!s.equals("-1")) {
+		if (!getSleepValue(date, deviceType).equals("-1")) {
 			StringBuffer sql = new StringBuffer();
 			sql.append("UPDATE ").append(T_SLEEPRECORD).append(" set ")
 					.append(VALUE)

@@ -3,11 +3,11 @@ package com.zennevia.pedometer.ble;
 /**
  * Writes the given bytes to the command characteristic; writeBytes posts it after 500 ms.
  */
-final class WriteBytesThread2 extends Thread {
+final class SamsungWriteBytesThread extends Thread {
     final SamsungBleController controller;
     private final byte[] data;
 
-    WriteBytesThread2(SamsungBleController controller, byte[] data) {
+    SamsungWriteBytesThread(SamsungBleController controller, byte[] data) {
         this.controller = controller;
         this.data = data;
     }
