@@ -43,8 +43,8 @@ final class ChartClickListener implements View.OnClickListener {
 			if (runningActivity.tabIndex == 0) {// step view
 				TabMainActivity.unitText = "steps";
 			} else if (runningActivity.tabIndex == 1) {// distance view
-				String metric = runningActivity.settings.getConfig("measure");
-				if (metric != null && metric.equals("Metric")) {
+				String measure = runningActivity.settings.getConfig("measure");
+				if (measure != null && measure.equals("Metric")) {
 					TabMainActivity.unitText = "km";
 				} else {
 					TabMainActivity.unitText = "mile";
@@ -52,7 +52,7 @@ final class ChartClickListener implements View.OnClickListener {
 				if (y < 0) {
 					TabMainActivity.valueText = "0";
 				} else {
-					if (metric != null && metric.equals("Metric")) {
+					if (measure != null && measure.equals("Metric")) {
 						// Metric distance is divided by 1000; 2500 shows as 2.5 km.
 						TabMainActivity.valueText = runningActivity.decimalFormat.format(y / 1000);
 					} else {

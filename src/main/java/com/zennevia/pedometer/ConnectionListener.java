@@ -1,8 +1,8 @@
 package com.zennevia.pedometer;
 
 /**
- * Callback for the outcome of a connection attempt, with one method for success and one for
- * failure.
+ * Callback the chart view takes through GraphicalView.a(ConnectionListener) for vertical swipes:
+ * onSuccess for a swipe up, onFailure for a swipe down.
  */
 public interface ConnectionListener {
     void onSuccess();

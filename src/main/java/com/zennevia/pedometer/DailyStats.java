@@ -13,11 +13,11 @@ import com.zennevia.pedometer.database.HalfHourDao;
  * date.
  */
 public final class DailyStats {
-    private static double sumRange( HalfHourDao halfHourDao, String from, String to, int dataType, String deviceMac ) {
+    private static double sumRange( HalfHourDao halfHourDao, String from, String to, int dataType, String deviceType ) {
 
         double sum = 0.0D;
 
-        ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceMac );
+        ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceType );
         if (results != null) {
             int stepSize = results.size();
             int i = 0;
@@ -37,7 +37,7 @@ public final class DailyStats {
      * The array length equals the days in that month, for example 29 for February in a leap year.
      * Index i is day i+1.
      */
-    public static double[] dailyValues( HalfHourDao halfHourDao, Date date, int dataType, String deviceMac ) {
+    public static double[] dailyValues( HalfHourDao halfHourDao, Date date, int dataType, String deviceType ) {
 
 
         Calendar mCal = Calendar.getInstance();
@@ -58,7 +58,7 @@ public final class DailyStats {
 
             values[i] = sumRange( halfHourDao, StringUtils.toDayStart(day),
 
-                    StringUtils.toDayEnd(day), dataType, deviceMac );
+                    StringUtils.toDayEnd(day), dataType, deviceType );
         }
         return values;
     }
@@ -67,7 +67,7 @@ public final class DailyStats {
      * Same per-day layout as dailyValues, with each day's sum converted from metres to feet when
      * the unit setting is non-zero.
      */
-    public static double[] dailyValuesFeet( HalfHourDao halfHourDao, Date date, int dataType, String deviceMac ) {
+    public static double[] dailyValuesFeet( HalfHourDao halfHourDao, Date date, int dataType, String deviceType ) {
         Calendar mCal = Calendar.getInstance();
         mCal.setTime(date);
 
@@ -82,7 +82,7 @@ public final class DailyStats {
             String to = StringUtils.toDayEnd(day);
             double sum = 0.0D;
 
-            ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceMac );
+            ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceType );
             if (results != null) {
                 int stepSize = results.size();
                 for (int j = 0; j < stepSize; j++) {

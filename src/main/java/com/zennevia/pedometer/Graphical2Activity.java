@@ -47,7 +47,7 @@ public class Graphical2Activity extends Activity {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll2);
 		layout.addView(chartView);
 		Log.e("GraphicalActivity", "onCreate----------------->");
-		chartView.setOnClickListener(new ChartClickListener2(this));
+		chartView.setOnClickListener(new Graphical2ClickListener(this));
 	}
 
 }

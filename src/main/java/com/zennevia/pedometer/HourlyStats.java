@@ -15,10 +15,10 @@ public final class HourlyStats {
      * Adds up every record in the inclusive range [from, to]. A null list or null entries add
      * nothing, so an empty range yields 0.0.
      */
-    private static double sumRange( HalfHourDao halfHourDao, String from, String to, int dataType, String deviceMac ) {
+    private static double sumRange( HalfHourDao halfHourDao, String from, String to, int dataType, String deviceType ) {
         double sum = 0.0D;
 
-        ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceMac );
+        ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceType );
         if (results != null) {
             int stepSize = results.size();
             int i = 0;
@@ -44,7 +44,7 @@ public final class HourlyStats {
      * Returns 49 values. Index 0 is a fixed 0.0, and 1..48 are the half-hours of the day, so hour
      * h maps to 2h+1 and 2h+2. Example: 09:30-09:59:59 lands at index 20.
      */
-    public static double[] hourlyValues( HalfHourDao halfHourDao, String date, int dataType, String deviceMac ) {
+    public static double[] hourlyValues( HalfHourDao halfHourDao, String date, int dataType, String deviceType ) {
 
         int k = 0;
 
@@ -55,19 +55,19 @@ public final class HourlyStats {
             // Hours below 10 are zero-padded so keys read like "2024-01-05 09:00:00"; the query
             // relies on the fixed-width text order.
             if (i < 10) {
-                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":29:59").toString(), dataType, deviceMac );
+                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":29:59").toString(), dataType, deviceType );
 
 
-                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":59:59").toString(), dataType, deviceMac );
+                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":59:59").toString(), dataType, deviceType );
 
 
             }
             else {
 
-                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":29:59").toString(), dataType, deviceMac );
+                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":29:59").toString(), dataType, deviceType );
 
 
-                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":59:59").toString(), dataType, deviceMac );
+                values[k++] = sumRange( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":59:59").toString(), dataType, deviceType );
 
 
             }
@@ -79,9 +79,9 @@ public final class HourlyStats {
      * Same as sumRange, but the total is scaled from metres to feet when the unit setting is
      * non-zero.
      */
-    private static double sumRangeFeet( HalfHourDao halfHourDao, String from, String to, int dataType, String deviceMac ) {
+    private static double sumRangeFeet( HalfHourDao halfHourDao, String from, String to, int dataType, String deviceType ) {
         double sum = 0.0D;
-        ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceMac );
+        ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceType );
         if (results != null) {
             int stepSize = results.size();
 
@@ -102,7 +102,7 @@ public final class HourlyStats {
     /**
      * Same 49-slot layout as hourlyValues, with each bucket converted through sumRangeFeet.
      */
-    public static double[] hourlyValuesFeet( HalfHourDao halfHourDao, String date, int dataType, String deviceMac ) {
+    public static double[] hourlyValuesFeet( HalfHourDao halfHourDao, String date, int dataType, String deviceType ) {
         int k = 0;
 
         double[] values = new double[49];
@@ -110,19 +110,19 @@ public final class HourlyStats {
         for (int i = 0; i < 24; i++) {
             if (i < 10) {
 
-                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":29:59").toString(), dataType, deviceMac );
+                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":29:59").toString(), dataType, deviceType );
 
 
-                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":59:59").toString(), dataType, deviceMac );
+                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" 0").append(i).append(":59:59").toString(), dataType, deviceType );
 
 
             }
             else {
 
-                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":29:59").toString(), dataType, deviceMac );
+                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":00:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":29:59").toString(), dataType, deviceType );
 
 
-                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":59:59").toString(), dataType, deviceMac );
+                values[k++] = sumRangeFeet( halfHourDao, new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":30:00").toString(), new StringBuilder(String.valueOf(date)).append(" ").append(i).append(":59:59").toString(), dataType, deviceType );
             }
         }
         return values;

@@ -13,7 +13,7 @@ import com.zennevia.pedometer.database.HalfHourDao;
  * 0.
  */
 public final class MonthlyStats {
-    public static double[] monthlyValues( HalfHourDao halfHourDao, Date date, int dataType, String deviceMac ) {
+    public static double[] monthlyValues( HalfHourDao halfHourDao, Date date, int dataType, String deviceType ) {
         double[] values = new double[12];
 
         Calendar mCal = Calendar.getInstance();
@@ -44,7 +44,7 @@ public final class MonthlyStats {
 
             double sum = 0.0D;
 
-            ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceMac );
+            ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceType );
             if (results != null) {
                 int stepSize = results.size();
                 for (int j = 0; j < stepSize; j++) {
@@ -64,7 +64,7 @@ public final class MonthlyStats {
      * Same monthly layout as monthlyValues, with positive sums converted from metres to feet when
      * the unit setting is non-zero.
      */
-    public static double[] monthlyValuesFeet( HalfHourDao halfHourDao, Date date, int dataType, String deviceMac ) {
+    public static double[] monthlyValuesFeet( HalfHourDao halfHourDao, Date date, int dataType, String deviceType ) {
         double[] values = new double[12];
 
         Calendar mCal = Calendar.getInstance();
@@ -85,7 +85,7 @@ public final class MonthlyStats {
             String to = toData[i];
             double sum = 0.0D;
 
-            ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceMac );
+            ArrayList results = halfHourDao.getRecords(from, to, dataType, deviceType );
             if (results != null) {
                 int stepSize = results.size();
                 for (int j = 0; j < stepSize; j++) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
@@ -119,20 +120,20 @@ public class RoundProgressBar extends TextView {
 		GradientDrawable.Orientation gradientDirection = GradientDrawable.Orientation.TOP_BOTTOM;
 		GradientDrawable gradient = new GradientDrawable(gradientDirection,
 				new int[] { 0xff000000, 0xffffffff });
-		progressPaint.setColor(0xffff0000);
+		progressPaint.setColor(Color.RED);
 
 		primaryPaint = new Paint();
 		primaryPaint.setAntiAlias(true);
 		primaryPaint.setStyle(Style.FILL);
 		primaryPaint.setStrokeWidth(strokeWidth);
 		int primaryColor = 0xffffcc00;
-		primaryPaint.setColor(0xffff0000);
+		primaryPaint.setColor(Color.RED);
 
 		backgroundPaint = new Paint();
 		backgroundPaint.setAntiAlias(true);
 		backgroundPaint.setStyle(Style.FILL);
 		backgroundPaint.setStrokeWidth(strokeWidth);
-		backgroundPaint.setColor(0x00000000);
+		backgroundPaint.setColor(Color.TRANSPARENT);
 
 		// Minus 90 degrees starts the arcs at twelve o'clock.
 		startAngle = -90;

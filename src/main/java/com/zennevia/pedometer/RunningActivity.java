@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -134,11 +135,11 @@ public class RunningActivity
    * Builds the round view for a tab; the argument may be one past either end, e.g. -1 becomes 2
    * and 3 becomes 0.
    */
-  private View createCenterView(int paramInt)
+  private View createCenterView(int requestedTab)
   {
-    String s = "getCenterContent-------->" + paramInt;
+    String s = "getCenterContent-------->" + requestedTab;
     // In Java -1 % 3 is -1, not 2, so the negative case is mapped by hand below.
-    this.tabIndex = (paramInt % 3);
+    this.tabIndex = (requestedTab % 3);
     if (this.tabIndex < 0) {
       this.tabIndex = 2;
     }
@@ -153,41 +154,41 @@ public class RunningActivity
     localTextView.setText(this.titles[this.tabIndex]);
     this.countText = null;
     this.countText = ((TextView)localView.findViewById(R.id.tvCount));
-    float f1;
+    float count;
     // Today's total comes from the daily table; past days are summed from the half-hour records.
     if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
-      f1 = getCountFromDb();
+      count = getCountFromDb();
     } else {
-      f1 = (float) getCountForDay();
+      count = (float) getCountForDay();
     }
     // Only distance is fractional, so it alone goes through decimalFormat; steps and calories are
     // cut to whole numbers.
     if (this.tabIndex == 1) {
-      this.countText.setText(this.decimalFormat.format(f1));
+      this.countText.setText(this.decimalFormat.format(count));
     } else {
-      this.countText.setText(String.valueOf((int)f1));
+      this.countText.setText(String.valueOf((int)count));
     }
     this.settingText = null;
     this.settingText = ((TextView)localView.findViewById(R.id.tvCountSetting));
-    float f2 = getTargetValue();
+    float target = getTargetValue();
     if (this.tabIndex == 1) {
-      this.settingText.setText("z " + this.decimalFormat.format(f2) + 
+      this.settingText.setText("z " + this.decimalFormat.format(target) + 
         getUnitSuffix());
     } else {
-      this.settingText.setText("z " + (int)f2 + getUnitSuffix());
+      this.settingText.setText("z " + (int)target + getUnitSuffix());
     }
     // Percent of target, e.g. 4000 of 8000 steps gives 50. A zero target makes the float division
     // infinite or NaN, and the int cast then gives Integer.MAX_VALUE or 0.
-    int i = (int)(f1 / f2 * 100.0F);
-    s = "Parent-------->" + i;
-    this.roundProgress.setProgress(i);
+    int percent = (int)(count / target * 100.0F);
+    s = "Parent-------->" + percent;
+    this.roundProgress.setProgress(percent);
     this.roundProgress.setOnTouchListener(this);
     this.roundProgress.setPrimaryColor(this.tabColors[this.tabIndex]);
     // The tag holds the plain count so a tap can switch the text back from the percentage.
     if (this.tabIndex == 1) {
-      this.roundProgress.setTag(this.decimalFormat.format(f1));
+      this.roundProgress.setTag(this.decimalFormat.format(count));
     } else {
-      this.roundProgress.setTag(Integer.valueOf((int)f1));
+      this.roundProgress.setTag(Integer.valueOf((int)count));
     }
     ImageView localImageView1 = (ImageView)localView.findViewById(R.id.ivStaIcon);
     localImageView1.setImageResource(this.staIcons[this.tabIndex]);
@@ -225,9 +226,9 @@ public class RunningActivity
     renderer.f();
     
     renderer.h();
-    renderer.d(-65536);
-    renderer.c(-65536);
-    renderer.o(-1);
+    renderer.d(Color.RED);
+    renderer.c(Color.RED);
+    renderer.o(Color.WHITE);
     
     renderer.aj();
     renderer.ak();
@@ -264,8 +265,8 @@ public class RunningActivity
     // The y axis runs 20 above the highest bar so the tallest bar is not cut off.
     renderer.b(maxValue + 20.0D);
     
-    renderer.c(-7829368);
-    renderer.d(-3355444);
+    renderer.c(Color.GRAY);
+    renderer.d(Color.LTGRAY);
     
     ((org.achartengine.c.f)renderer.b(0)).l();
     
@@ -299,20 +300,20 @@ public class RunningActivity
     return renderer;
   }
   
-  private void initButtons(View paramView)
+  private void initButtons(View root)
   {
-    Button weekButton = (Button)paramView.findViewById(R.id.ivSteps);
-    Button monthButton = (Button)paramView.findViewById(R.id.ivCalories);
-    Button yearButton = (Button)paramView.findViewById(R.id.ivDistance);
+    Button stepsButton = (Button)root.findViewById(R.id.ivSteps);
+    Button caloriesButton = (Button)root.findViewById(R.id.ivCalories);
+    Button distanceButton = (Button)root.findViewById(R.id.ivDistance);
     String s = "initButton----------->" + this.tabIndex;
-    weekButton.setBackgroundResource(this.tabIndex == 0 ? R.drawable.week_focus : R.drawable.week_unfocus);
-    yearButton.setBackgroundResource(this.tabIndex == 1 ? R.drawable.year_focus : R.drawable.year_unfocus);
-    monthButton.setBackgroundResource(this.tabIndex == 2 ? R.drawable.month_focus : R.drawable.month_unfocus);
-    weekButton.setOnClickListener(this);
-    monthButton.setOnClickListener(this);
-    yearButton.setOnClickListener(this);
-    paramView.findViewById(R.id.btnPre).setOnClickListener(this);
-    paramView.findViewById(R.id.btnNext).setOnClickListener(this);
+    stepsButton.setBackgroundResource(this.tabIndex == 0 ? R.drawable.week_focus : R.drawable.week_unfocus);
+    distanceButton.setBackgroundResource(this.tabIndex == 1 ? R.drawable.year_focus : R.drawable.year_unfocus);
+    caloriesButton.setBackgroundResource(this.tabIndex == 2 ? R.drawable.month_focus : R.drawable.month_unfocus);
+    stepsButton.setOnClickListener(this);
+    caloriesButton.setOnClickListener(this);
+    distanceButton.setOnClickListener(this);
+    root.findViewById(R.id.btnPre).setOnClickListener(this);
+    root.findViewById(R.id.btnNext).setOnClickListener(this);
   }
   
   /**
@@ -355,8 +356,8 @@ public class RunningActivity
    */
   private void enterFullScreen()
   {
-    ((TabMainActivity)getParent()).setOrientation(4);
-    setRequestedOrientation(4);
+    ((TabMainActivity)getParent()).setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
   }
   
   /**
@@ -364,8 +365,8 @@ public class RunningActivity
    */
   private void exitFullScreen()
   {
-    ((TabMainActivity)getParent()).setOrientation(5);
-    setRequestedOrientation(5);
+    ((TabMainActivity)getParent()).setOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
   }
   
   private void updateDateLabel()
@@ -394,9 +395,9 @@ public class RunningActivity
   }
   
   private void goToNextDay(){
-      // Field 5 is Calendar.DATE; the date fields are all recomputed from the calendar so they
+      // The date fields are all recomputed from the calendar so they
       // stay in step.
-      this.calendar.add(5, 1);
+      this.calendar.add(Calendar.DATE, 1);
       this.timeMillis = this.calendar.getTimeInMillis();
       this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
       this.dateKey = StringUtils.formatDate(this.calendar.getTime());
@@ -407,7 +408,7 @@ public class RunningActivity
       // Child 1 of llRound is the day's round content.
       View localView1 = localLinearLayout1.getChildAt(1);
       localView1.startAnimation(this.nextOutSet);
-      localView1.setVisibility(8);
+      localView1.setVisibility(View.GONE);
       localLinearLayout1.removeView(localView1);
       
       View localView2 = createRoundContent();
@@ -417,14 +418,14 @@ public class RunningActivity
   }
   
   /**
-   * Goes back one day only when StepQuery.hasData reports records for the date now shown, so
-   * paging stops once data runs out.
+   * Goes back one day only when StepQuery.hasData reports records before the day now shown, so
+   * paging stops once older data runs out.
    */
   private void goToPreviousDay(){
       String str = StringUtils.formatDate(this.calendar.getTime());
       if (StepQuery.hasData(this.stepRecords, str, this.dataTypes[this.tabIndex], TabMainActivity.deviceType))
       {
-        this.calendar.add(5, -1);
+        this.calendar.add(Calendar.DATE, -1);
         this.timeMillis = this.calendar.getTimeInMillis();
         this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
         this.dateKey = StringUtils.formatDate(this.calendar.getTime());
@@ -433,7 +434,7 @@ public class RunningActivity
         LinearLayout localLinearLayout1 = (LinearLayout)this.contentLayout.findViewById(R.id.llRound);
         View localView1 = localLinearLayout1.getChildAt(1);
         localView1.startAnimation(this.prevPageOutSet);
-        localView1.setVisibility(8);
+        localView1.setVisibility(View.GONE);
         localLinearLayout1.removeView(localView1);
         
         View localView2 = createRoundContent();
@@ -456,36 +457,36 @@ public class RunningActivity
     this.roundProgress.setOnTouchListener(this);
     this.countText = null;
     this.countText = ((TextView)localView.findViewById(R.id.tvCount));
-    float f1;
+    float count;
     if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
-      f1 = getCountFromDb();
+      count = getCountFromDb();
     } else {
-      f1 = (float) getCountForDay();
+      count = (float) getCountForDay();
     }
     if (this.tabIndex == 1) {
-      this.countText.setText(this.decimalFormat.format(f1));
+      this.countText.setText(this.decimalFormat.format(count));
     } else {
-      this.countText.setText(String.valueOf((int)f1));
+      this.countText.setText(String.valueOf((int)count));
     }
     this.settingText = null;
     this.settingText = ((TextView)localView.findViewById(R.id.tvCountSetting));
-    float f2 = getTargetValue();
+    float target = getTargetValue();
     if (this.tabIndex == 1) {
-      this.settingText.setText("z " + this.decimalFormat.format(f2) + 
+      this.settingText.setText("z " + this.decimalFormat.format(target) + 
         getUnitSuffix());
     } else {
-      this.settingText.setText("z " + (int)f2 + getUnitSuffix());
+      this.settingText.setText("z " + (int)target + getUnitSuffix());
     }
     // Same percent rule as createCenterView: a zero target gives a non-finite ratio.
-    int i = (int)(f1 / f2 * 100.0F);
-    s = "Parent-------->" + i;
-    this.roundProgress.setProgress(i);
+    int percent = (int)(count / target * 100.0F);
+    s = "Parent-------->" + percent;
+    this.roundProgress.setProgress(percent);
     this.roundProgress.setOnTouchListener(this);
     this.roundProgress.setPrimaryColor(this.tabColors[this.tabIndex]);
     if (this.tabIndex == 1) {
-      this.roundProgress.setTag(this.decimalFormat.format(f1));
+      this.roundProgress.setTag(this.decimalFormat.format(count));
     } else {
-      this.roundProgress.setTag(Integer.valueOf((int)f1));
+      this.roundProgress.setTag(Integer.valueOf((int)count));
     }
     ImageView localImageView = (ImageView)localView.findViewById(R.id.ivCenterIcon);
     localImageView.setImageResource(this.centerIcons[this.tabIndex]);
@@ -524,29 +525,27 @@ public class RunningActivity
   private float getCountFromDb()
   {
     float f = 0.0F;
-    String str1;
     switch (this.tabIndex)
     {
     case 0: 
     case 2: 
-      str1 = this.stepDb.getValue(this.dateKey, 
+      f = StringUtils.toInt(this.stepDb.getValue(this.dateKey, 
         this.dataTypes[this.tabIndex], 
-        TabMainActivity.deviceType);
-      f = StringUtils.toInt(str1, 0);
+        TabMainActivity.deviceType), 0);
       break;
     case 1: 
-      String str2 = this.settings.getConfig("measure");
+      String measure = this.settings.getConfig("measure");
       // With no "measure" setting, distance stays 0.
-      if (str2 != null)
+      if (measure != null)
       {
-        int i = StringUtils.toInt(this.stepDb.getValue(this.dateKey, 
+        int meters = StringUtils.toInt(this.stepDb.getValue(this.dateKey, 
           this.dataTypes[this.tabIndex], 
           TabMainActivity.deviceType), 0);
-        String str3 = "getCountDistance---------->" + i;
-        if (str2.equals("Metric")) {
-          f = i / 1000.0F;
+        String str3 = "getCountDistance---------->" + meters;
+        if (measure.equals("Metric")) {
+          f = meters / 1000.0F;
         } else {
-          f = i / 1000.0F * 0.6213712F;
+          f = meters / 1000.0F * 0.6213712F;
         }
         str3 = "getCountDistance---------->" + f;
       }
@@ -562,22 +561,13 @@ public class RunningActivity
   private double getCountForDay()
   {
     
-    HalfHourDao localHalfHourDao = this.stepRecords;
-    
-    String str1 = this.dateKey;
-    String str2 = this.dateKey;
-    
-    int i = this.dataTypes[this.tabIndex];
-    
-    String deviceType = TabMainActivity.deviceType;
-    
-    double count = StepQuery.getValue(localHalfHourDao, 
-    		str2 + " 00:00:00", str2 + " 23:59:59", i, deviceType);
+    double count = StepQuery.getValue(this.stepRecords, 
+    		this.dateKey + " 00:00:00", this.dateKey + " 23:59:59", this.dataTypes[this.tabIndex], TabMainActivity.deviceType);
     if (this.tabIndex == 1)
     {
-      String str1_1 = this.settings.getConfig("measure");
-      if (str1_1 != null) {
-        if (str1_1.equals("Metric")) {
+      String measure = this.settings.getConfig("measure");
+      if (measure != null) {
+        if (measure.equals("Metric")) {
           count /= 1000.0D;
         } else {
           count = count / 1000.0D * 0.6213712096214294D;
@@ -593,7 +583,7 @@ public class RunningActivity
    */
   private float getTargetValue()
   {
-    int i = 0;
+    int calories = 0;
     float f = 0.0F;
     String str1;
     switch (this.tabIndex)
@@ -603,24 +593,24 @@ public class RunningActivity
       f = StringUtils.toInt(str1, 0);
       break;
     case 1: 
-      String str2 = this.settings.getConfig("measure");
-      if (str2 != null)
+      String measure = this.settings.getConfig("measure");
+      if (measure != null)
       {
-        int j = StringUtils.toInt(this.settings.getConfig("target"), 
+        int targetSteps = StringUtils.toInt(this.settings.getConfig("target"), 
           0);
-        int k = StringUtils.toInt(this.settings.getConfig("stride"), 
+        int stride = StringUtils.toInt(this.settings.getConfig("stride"), 
           0);
-        if (str2.equals("Metric"))
+        if (measure.equals("Metric"))
         {
           // Stride appears to be in centimetres: 10000 steps * 70 / 100000 = 7.0 km.
-          f = j * k / 100000.0F;
+          f = targetSteps * stride / 100000.0F;
           String str3 = "getTargetDistance 1---------->" + f;
         }
         else
         {
           // 63360 is the number of inches in a mile, so stride is taken as inches here: 10000 * 28
           // / 63360 is about 4.42 miles.
-          f = j * k / 63360.0F;
+          f = targetSteps * stride / 63360.0F;
           String str3 = "getTargetDistance 2 ---------->" + f;
         }
       }
@@ -629,21 +619,21 @@ public class RunningActivity
       str1 = this.settings.getConfig("measure");
       if (str1 != null)
       {
-        int i2 = StringUtils.toInt(this.settings.getConfig("target"), 
+        int targetSteps = StringUtils.toInt(this.settings.getConfig("target"), 
           0);
-        int i3 = StringUtils.toInt(this.settings.getConfig("weight"), 
+        int weight = StringUtils.toInt(this.settings.getConfig("weight"), 
           0);
         if (str1.equals("Metric")){
           // Metric calories: for target 10000 and weight 70, 10000 * (0.00495 + 56.36364 *
           // 0.000693) is about 440.
-          i = (int)(i2 * (0.00495D + (i3 - 13.63636D) * 0.000693D));
+          calories = (int)(targetSteps * (0.00495D + (weight - 13.63636D) * 0.000693D));
         }else{
-          // 'i2 / 100' is integer division, so the target drops to whole hundreds before scaling,
+          // 'targetSteps / 100' is integer division, so the target drops to whole hundreds before scaling,
           // e.g. 10050 counts as 100.
-          i = (int)(i2 / 100 * (0.0315D * i3 - 0.45D));
+          calories = (int)(targetSteps / 100 * (0.0315D * weight - 0.45D));
         }
       }
-      f = i;
+      f = calories;
     }
     return f;
   }
@@ -656,7 +646,7 @@ public class RunningActivity
     LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.llChart2);
     if (localLinearLayout != null)
     {
-      this.calendar.add(5, 1);
+      this.calendar.add(Calendar.DATE, 1);
       this.timeMillis = this.calendar.getTimeInMillis();
       this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
       this.dateKey = StringUtils.formatDate(this.calendar.getTime());
@@ -684,7 +674,7 @@ public class RunningActivity
       String str = StringUtils.formatDate(this.calendar.getTime());
       if (StepQuery.hasData(this.stepRecords, str, this.dataTypes[this.tabIndex], TabMainActivity.deviceType))
       {
-        this.calendar.add(5, -1);
+        this.calendar.add(Calendar.DATE, -1);
         this.timeMillis = this.calendar.getTimeInMillis();
         this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
         this.dateKey = StringUtils.formatDate(this.calendar.getTime());
@@ -714,7 +704,7 @@ public class RunningActivity
     localCalendar.setTimeInMillis(this.timeMillis);
     
     // localCalendar and str are moved one day on, but nothing below reads them.
-    localCalendar.add(5, 1);
+    localCalendar.add(Calendar.DATE, 1);
     String str = StringUtils.formatDate(localCalendar.getTime());
     // A single series; the chart renderer receives one colour to match.
     String[] arrayOfString = { "2008" };
@@ -840,7 +830,7 @@ public class RunningActivity
       LinearLayout localLinearLayout = (LinearLayout)this.contentLayout.findViewById(R.id.llRound);
       View localView1 = localLinearLayout.getChildAt(1);
       localView1.startAnimation(this.scaleSet);
-      localView1.setVisibility(8);
+      localView1.setVisibility(View.GONE);
       localLinearLayout.removeView(localView1);
       
       View localView2 = createRoundContent();
@@ -1024,28 +1014,27 @@ public class RunningActivity
     this.dateText = ((TextView)findViewById(R.id.tvDate));
     this.roundProgress = ((RoundProgressBar)findViewById(R.id.roundProgressBar));
     
-    View localImageView = findViewById(R.id.ivStaIcon);
-    localImageView.setOnClickListener(this);
+    findViewById(R.id.ivStaIcon).setOnClickListener(this);
     
     this.countText = ((TextView)findViewById(R.id.tvCount));
-    float f1;
+    float count;
     if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
-      f1 = getCountFromDb();
+      count = getCountFromDb();
     } else {
-      f1 = (float) getCountForDay();
+      count = (float) getCountForDay();
     }
     // The first round view is always for steps, so the count is a whole number and the target is
     // the raw "target" value.
-    this.countText.setText(String.valueOf((int)f1));
+    this.countText.setText(String.valueOf((int)count));
     this.settingText = ((TextView)findViewById(R.id.tvCountSetting));
-    int i = StringUtils.toInt(this.settings.getConfig("target"), 0);
-    this.settingText.setText("z " + i);
-    int j = (int)(f1 / i * 100.0F);
-    s = "Parent-------->" + j;
-    this.roundProgress.setProgress(j);
+    int target = StringUtils.toInt(this.settings.getConfig("target"), 0);
+    this.settingText.setText("z " + target);
+    int percent = (int)(count / target * 100.0F);
+    s = "Parent-------->" + percent;
+    this.roundProgress.setProgress(percent);
     this.roundProgress.setOnTouchListener(this);
     this.roundProgress.setPrimaryColor(this.tabColors[0]);
-    this.roundProgress.setTag(Integer.valueOf((int)f1));
+    this.roundProgress.setTag(Integer.valueOf((int)count));
     
     
     updateDateLabel();
@@ -1062,59 +1051,58 @@ public class RunningActivity
     this.inflater = LayoutInflater.from(this);
     
     this.pageLeftSet = new AnimationSet(true);
-    // Translate types: 0 is Animation.ABSOLUTE and 2 is Animation.RELATIVE_TO_PARENT. Mixed types
-    // like this give a move of a fraction of a pixel on one axis and a full parent height on the
-    // other.
-    this.pageLeftMove = new TranslateAnimation(0, 0.0F, 0, -1.0F, 2, 0.0F, 2, -1.0F);
+    // Mixed types like this give a move of at most one pixel on one axis and a full parent width
+    // or height on the other.
+    this.pageLeftMove = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1.0F);
     this.pageLeftMove.setDuration(300L);
     this.pageLeftSet.setFillAfter(true);
     this.pageLeftSet.setFillBefore(true);
     this.pageLeftSet.addAnimation(this.pageLeftMove);
     
     this.prevPageSet = new AnimationSet(true);
-    this.prevPageMove = new TranslateAnimation(0, 1.0F, 0, 0.0F, 2, 1.0F, 2, 0.0F);
+    this.prevPageMove = new TranslateAnimation(Animation.ABSOLUTE, 1.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
     this.prevPageMove.setDuration(300L);
     this.prevPageSet.setFillAfter(true);
     this.prevPageSet.setFillBefore(true);
     this.prevPageSet.addAnimation(this.prevPageMove);
     
     this.nextPageSet = new AnimationSet(true);
-    this.nextPageMove = new TranslateAnimation(0, 0.0F, 0, 1.0F, 2, 0.0F, 2, 1.0F);
+    this.nextPageMove = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F);
     this.nextPageMove.setDuration(300L);
     this.nextPageSet.setFillAfter(true);
     this.nextPageSet.setFillBefore(true);
     this.nextPageSet.addAnimation(this.nextPageMove);
     
     this.nextPageInSet2 = new AnimationSet(true);
-    this.nextPageInMove2 = new TranslateAnimation(0, -1.0F, 0, 0.0F, 2, -1.0F, 2, 0.0F);
+    this.nextPageInMove2 = new TranslateAnimation(Animation.ABSOLUTE, -1.0F, Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
     this.nextPageInMove2.setDuration(300L);
     this.nextPageInSet2.setFillAfter(true);
     this.nextPageInSet2.setFillBefore(true);
     this.nextPageInSet2.addAnimation(this.nextPageInMove2);
     
     this.nextOutSet = new AnimationSet(true);
-    this.nextPageOutMove = new TranslateAnimation(2, 0.0F, 2, -1.0F, 0, 0.0F, 0, -1.0F);
+    this.nextPageOutMove = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, -1.0F);
     this.nextPageOutMove.setDuration(300L);
     this.nextOutSet.setFillAfter(true);
     this.nextOutSet.setFillBefore(true);
     this.nextOutSet.addAnimation(this.nextPageOutMove);
     
     this.nextPageInSet = new AnimationSet(true);
-    this.nextPageInMove = new TranslateAnimation(2, 1.0F, 2, 0.0F, 0, 1.0F, 0, 0.0F);
+    this.nextPageInMove = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.ABSOLUTE, 1.0F, Animation.ABSOLUTE, 0.0F);
     this.nextPageInMove.setDuration(300L);
     this.nextPageInSet.setFillAfter(true);
     this.nextPageInSet.setFillBefore(true);
     this.nextPageInSet.addAnimation(this.nextPageInMove);
     
     this.prevPageOutSet = new AnimationSet(true);
-    this.prevPageOutMove = new TranslateAnimation(2, 0.0F, 2, 1.0F, 0, 0.0F, 0, 1.0F);
+    this.prevPageOutMove = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 1.0F);
     this.prevPageOutMove.setDuration(300L);
     this.prevPageOutSet.setFillAfter(true);
     this.prevPageOutSet.setFillBefore(true);
     this.prevPageOutSet.addAnimation(this.prevPageOutMove);
     
     this.prevPageInSet = new AnimationSet(true);
-    this.prevPageInMove = new TranslateAnimation(2, -1.0F, 2, 0.0F, 0, -1.0F, 0, 0.0F);
+    this.prevPageInMove = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.ABSOLUTE, -1.0F, Animation.ABSOLUTE, 0.0F);
     this.prevPageInMove.setDuration(300L);
     this.prevPageInSet.setFillAfter(true);
     this.prevPageInSet.setFillBefore(true);
@@ -1125,7 +1113,7 @@ public class RunningActivity
     this.scaleSet = new AnimationSet(true);
     // Shrinks to nothing around the centre (type 1 is Animation.RELATIVE_TO_SELF, 0.5 is the
     // midpoint).
-    this.scaleAnim = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    this.scaleAnim = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.scaleAnim.setDuration(300L);
     this.scaleSet.setFillAfter(true);
     this.scaleSet.setFillBefore(true);
@@ -1148,8 +1136,7 @@ public class RunningActivity
     registerReceiver(this.resultReceiver, localIntentFilter);
     
     WeekdayNames localWeekdayNames = WeekdayNames.getInstance();
-    Context localContext = getApplicationContext();
-    Resources localResources = localContext.getResources();
+    Resources localResources = getApplicationContext().getResources();
     // The weekday names are filled from resources in Calendar order, starting with Sunday.
     localWeekdayNames.names = new String[] { 
       localResources.getString(R.string.sunday), 
@@ -1184,8 +1171,7 @@ public class RunningActivity
   protected void onResume()
   {
     TabMainActivity.lastSelectedTab = 1;
-    View localView = findViewById(R.id.roundProgressBar);
-    if (localView == null) {
+    if (findViewById(R.id.roundProgressBar) == null) {
       enterFullScreen();
     } else {
       exitFullScreen();
@@ -1199,21 +1185,21 @@ public class RunningActivity
     this.dateLabel = StringUtils.formatDateLabel(this.calendar.getTime());
     this.dateKey = StringUtils.formatDate(this.calendar.getTime());
     
-    float f1;
+    float count;
     if (StringUtils.formatDate(new Date()).equals(this.dateKey)) {
-      f1 = getCountFromDb();
+      count = getCountFromDb();
     } else {
-      f1 = (float) getCountForDay();
+      count = (float) getCountForDay();
     }
-    this.countText.setText(String.valueOf((int)f1));
-    int i = StringUtils.toInt(this.settings.getConfig("target"), 0);
-    this.settingText.setText("z " + i);
-    int j = (int)(f1 / i * 100.0F);
-    String s = "Parent-------->" + j;
-    this.roundProgress.setProgress(j);
+    this.countText.setText(String.valueOf((int)count));
+    int target = StringUtils.toInt(this.settings.getConfig("target"), 0);
+    this.settingText.setText("z " + target);
+    int percent = (int)(count / target * 100.0F);
+    String s = "Parent-------->" + percent;
+    this.roundProgress.setProgress(percent);
     this.roundProgress.setOnTouchListener(this);
     this.roundProgress.setPrimaryColor(this.tabColors[0]);
-    this.roundProgress.setTag(Integer.valueOf((int)f1));
+    this.roundProgress.setTag(Integer.valueOf((int)count));
     
     updateDateLabel();
     refreshRoundView();
@@ -1230,20 +1216,20 @@ public class RunningActivity
   private synchronized void updateTitleVisibility()
   {
     TabMainActivity.timeRangeText = null;
-    int i = getResources().getConfiguration().orientation;
-    // Orientation 2 is landscape and 1 is portrait; landscape hides the title bar and icon to give
+    int orientation = getResources().getConfiguration().orientation;
+    // Landscape hides the title bar and icon to give
     // the chart more room.
-    if (i == 2)
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
-      this.titleBar.setVisibility(8);
+      this.titleBar.setVisibility(View.GONE);
       
-      findViewById(R.id.ivStaIcon).setVisibility(8);
+      findViewById(R.id.ivStaIcon).setVisibility(View.GONE);
     }
-    else if (i == 1)
+    else if (orientation == Configuration.ORIENTATION_PORTRAIT)
     {
-      this.titleBar.setVisibility(0);
+      this.titleBar.setVisibility(View.VISIBLE);
       
-      findViewById(R.id.ivStaIcon).setVisibility(0);
+      findViewById(R.id.ivStaIcon).setVisibility(View.VISIBLE);
     }
   }
   
@@ -1255,26 +1241,26 @@ public class RunningActivity
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    float f1;
-    float f2;
+    float upY;
+    float movedUp;
     
     switch (paramMotionEvent.getAction()){
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       this.touchDownX = paramMotionEvent.getX();
       this.touchDownY = paramMotionEvent.getY();
       break;
-    case 1: 
-      float f3 = paramMotionEvent.getX();
-      f1 = paramMotionEvent.getY();
-      // Both deltas are start minus end, so a positive value means the finger moved up (f2) or
-      // left (f4).
-      f2 = this.touchDownY - f1;
-      float f4 = this.touchDownX - f3;
-      String s = f3 + "<---------onTouch 1---------->" + f1;
+    case MotionEvent.ACTION_UP: 
+      float upX = paramMotionEvent.getX();
+      upY = paramMotionEvent.getY();
+      // Both deltas are start minus end, so a positive value means the finger moved up (movedUp) or
+      // left (movedLeft).
+      movedUp = this.touchDownY - upY;
+      float movedLeft = this.touchDownX - upX;
+      String s = upX + "<---------onTouch 1---------->" + upY;
       s = this.touchDownX + "<---------onTouch 2---------->" + this.touchDownY;
-      s = f4 + "<---------RunningActivity---------->" + f2;
+      s = movedLeft + "<---------RunningActivity---------->" + movedUp;
       // a tap (barely moved) toggles between the count and the percentage
-      if ((f2 <= 5.0F) && (f2 >= -5.0F) && (f4 <= 5.0F) && (f4 >= -5.0F))
+      if ((movedUp <= 5.0F) && (movedUp >= -5.0F) && (movedLeft <= 5.0F) && (movedLeft >= -5.0F))
       {
         if (this.countText != null) {
           if (this.countText.getText().toString().indexOf('%') == -1) {
@@ -1284,11 +1270,11 @@ public class RunningActivity
           }
         }
         return true;
-      }else if (f2 > 50.0F && f2 > Math.abs(f4)){
+      }else if (movedUp > 50.0F && movedUp > Math.abs(movedLeft)){
         if (findViewById(R.id.roundProgressBar) != null)
         {
           // In round mode a drag that also moves 500 px or more sideways is ignored.
-          if ((f4 < 500.0F) && (f4 > -500.0F))
+          if ((movedLeft < 500.0F) && (movedLeft > -500.0F))
           {
             this.contentView.setOnTouchListener(null);
             
@@ -1306,10 +1292,10 @@ public class RunningActivity
         else {
           showPreviousChart();
         }
-      }else if (f2 < -50.0F && -f2 > Math.abs(f4)){
+      }else if (movedUp < -50.0F && -movedUp > Math.abs(movedLeft)){
         if (findViewById(R.id.roundProgressBar) != null)
         {
-          if ((f4 < 500.0F) && (f4 > -500.0F))
+          if ((movedLeft < 500.0F) && (movedLeft > -500.0F))
           {
             this.contentView.setOnTouchListener(null);
             
@@ -1327,7 +1313,7 @@ public class RunningActivity
         else {
           showNextChart();
         }
-      }else if (f4 > 50.0F){
+      }else if (movedLeft > 50.0F){
         if (findViewById(R.id.roundProgressBar) != null)
         {
           goToPreviousDay();
@@ -1335,7 +1321,7 @@ public class RunningActivity
         else {
           previousDayChart();
         }
-      }else if (f4 < -50.0F){
+      }else if (movedLeft < -50.0F){
         // A drag to the right moves forward a day, but never past today.
         if (!currentDateKey().equals(this.dateKey))
         {

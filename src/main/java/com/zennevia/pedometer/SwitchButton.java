@@ -46,10 +46,10 @@ public class SwitchButton extends LinearLayout implements View.OnClickListener{
 		TypedArray a = context.obtainStyledAttributes(attrs, AttrIdGroups.extraAttrIds);
 		// The two styled attributes supply the left and right labels. getText returns null when an
 		// attribute is absent, so both must be set in XML.
-		String str = a.getText(0).toString();
-		String str2 = a.getText(1).toString();
-		this.leftText.setText(str);
-		this.rightText.setText(str2);
+		String leftLabel = a.getText(0).toString();
+		String rightLabel = a.getText(1).toString();
+		this.leftText.setText(leftLabel);
+		this.rightText.setText(rightLabel);
 		a.recycle();
 	}
 

@@ -109,8 +109,7 @@ public class TestChartActivity extends Activity {
 		renderer.I();
 		renderer.aa();
 
-		org.achartengine.a.c stacked = org.achartengine.a.c.STACKED;
-		b chart = new b(buildSeriesDataset(titles, values), renderer, stacked);
+		b chart = new b(buildSeriesDataset(titles, values), renderer, org.achartengine.a.c.STACKED);
 		chartView = new org.achartengine.GraphicalView(this, chart);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll2);
 		layout.addView(chartView);

@@ -13,9 +13,9 @@ final class TestChartClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View var1) {
-      org.achartengine.b.c var2 = this.activity.chartView.a();
-      if(var2 != null) {
-         (new StringBuilder(String.valueOf(var2.e()))).append("<-->").append(var2.f()).append("Chart element in series index ").append(var2.a()).append(" data point index ").append(var2.b()).append(" was clicked closest point value X=").append(var2.c()).append(", Y=").append(var2.d()).toString();
+      org.achartengine.b.c selection = this.activity.chartView.a();
+      if(selection != null) {
+         (new StringBuilder(String.valueOf(selection.e()))).append("<-->").append(selection.f()).append("Chart element in series index ").append(selection.a()).append(" data point index ").append(selection.b()).append(" was clicked closest point value X=").append(selection.c()).append(", Y=").append(selection.d()).toString();
       }
 
    }

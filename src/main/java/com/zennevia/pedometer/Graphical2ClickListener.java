@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Chart click handler that only logs the selected point, if any.
  */
-final class ChartClickListener2 implements View.OnClickListener {
+final class Graphical2ClickListener implements View.OnClickListener {
     final Graphical2Activity activity ;
 
-    ChartClickListener2 ( Graphical2Activity activity){
+    Graphical2ClickListener ( Graphical2Activity activity){
         this.activity = activity;
     }
 
