@@ -41,8 +41,8 @@ final class DeviceListAdapter extends BaseAdapter {
         return activity.devices.size();
     }
     @Override
-    public Object getItem(int i) {
-        return getDevice(i);
+    public Object getItem(int position) {
+        return getDevice(position);
     }
     @Override
     public long getItemId(int i) {

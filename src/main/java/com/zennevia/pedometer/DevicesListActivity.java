@@ -127,8 +127,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		View backButton = findViewById(R.id.btnPre);
-		backButton.setOnClickListener(this);
+		findViewById(R.id.btnPre).setOnClickListener(this);
 
 		refreshButton = (Button) findViewById(R.id.btnRefresh);
 		refreshButton.setOnClickListener(this);
@@ -155,10 +154,10 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 
 		registerReceiver(receiver, filter);
 
-		Intent i = new Intent(this, BleService.class);
+		Intent serviceIntent = new Intent(this, BleService.class);
 		// Started as well as bound so the service outlives this screen's binding.
-		startService(i);
-		bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+		startService(serviceIntent);
+		bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 	}
 	@Override
@@ -207,8 +206,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 						this));
 				builder.setNegativeButton(R.string.no, new EmptyClickListener(
 						this));
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 
 			} else {
 				Intent result = new Intent();
@@ -244,8 +242,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 			listView.removeCallbacks(scanTimeoutTask);
 			listView.postDelayed(scanTimeoutTask, 8000);
 			progressBar.setVisibility(View.VISIBLE);
-			RescanThread thread = new RescanThread(this);
-			thread.start();
+			new RescanThread(this).start();
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.zennevia.pedometer;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -60,22 +61,22 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 	boolean resumed;
 	boolean needsRefresh;
 	
-	private static org.achartengine.b.d buildChartData(String[] series, List values) {
-		org.achartengine.b.d series1 = new org.achartengine.b.d();
+	private static org.achartengine.b.d buildChartData(String[] titles, List values) {
+		org.achartengine.b.d dataset = new org.achartengine.b.d();
 		
-		int length = series.length;
+		int length = titles.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.b.a mTosseries = new org.achartengine.b.a(series[i]);
+			org.achartengine.b.a series = new org.achartengine.b.a(titles[i]);
 			double[] v = (double[]) values.get(i);
 			int seriesLength = v.length;
 			for (int k = 0; k < seriesLength; k++) {
-				mTosseries.a(v[k]);
+				series.a(v[k]);
 			}
-			series1.a(mTosseries.a());
+			dataset.a(series.a());
 
 		}
 		
-		return series1;
+		return dataset;
 	}
 	private static org.achartengine.c.d buildChartRenderer(int[] colors) {
 		org.achartengine.c.d renderer = new org.achartengine.c.d();
@@ -187,12 +188,12 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		List values = new ArrayList();
 		// There are 49 points for 48 hourly values. Slot 0 is a leading zero, so bar i+1 carries
 		// hourlyValues[i]. This assumes toChartValues returns at least 48 entries.
-		double[] values2008 = new double[49];
+		double[] seriesValues = new double[49];
 		for (int i=0;i<48;i++){
-			values2008[i+1]=hourlyValues[i];
+			seriesValues[i+1]=hourlyValues[i];
 		}
-		values2008[0]=0;
-		values.add(values2008);
+		seriesValues[0]=0;
+		values.add(seriesValues);
 		int[] colors = new int[] { Color.parseColor("#67cc00") };
 		org.achartengine.c.d renderer = buildChartRenderer(colors);
 		renderer.f();
@@ -200,7 +201,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		renderer.d(Color.RED);
 		renderer.c(Color.RED);
 
-		renderer.o(0xFFFFFFFF);
+		renderer.o(Color.WHITE);
 
 		renderer.aj();
 		renderer.ak();
@@ -217,7 +218,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		renderer.ar();
 		renderer.ap();
 		
-		// The right margin is fixed in dp, so it converts to pixels that scale with screen
+		// The bottom margin is fixed in dp, so it converts to pixels that scale with screen
 		// density.
 		int pxVal=ActivityNavigator.dpToPx(110f);
 		
@@ -256,8 +257,7 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 		renderer.a(false);
 		renderer.I();
 		renderer.aa();
-		org.achartengine.a.c c_ = org.achartengine.a.c.STACKED;
-		org.achartengine.a.b chart = new org.achartengine.a.b(buildChartData(titles, values), renderer, c_);
+		org.achartengine.a.b chart = new org.achartengine.a.b(buildChartData(titles, values), renderer, org.achartengine.a.c.STACKED);
 
 		chartView = new org.achartengine.GraphicalView(this, chart);
 		chartView.setOnClickListener(new SleepChartClickListener(this));
@@ -279,8 +279,8 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 			GregorianCalendar calendar = StringUtils.parseDateTime(date + " 12:00:00");
 			for (int i = 0; i < stages.length; i++) {
 				 String value =dao.getSleepValue(StringUtils.formatDateTime(calendar.getTime()), deviceType);
-				// A missing or unparsable value goes through parseInt for each slot, so a night
-				// with gaps still yields a full 288-entry array.
+				// A slot with no record comes back from getSleepValue as "-1" and is stored as -1; a
+				// null or unparsable value becomes 0.
 				stages[i] = StringUtils.toInt(value);
 				calendar.add(Calendar.MINUTE, 5);
 			}
@@ -331,11 +331,10 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 			mycalendar.setTime(new Date());
 			// The dialog is created only once and opens on the real current date, not the selected
 			// one. Later picks reuse the same dialog.
-			final android.app.DatePickerDialog dialog = datePicker;
 			final int year = mycalendar.get(Calendar.YEAR);
 			final int month = mycalendar.get(Calendar.MONTH);
 			final int day = mycalendar.get(Calendar.DAY_OF_MONTH);
-			if (dialog == null) {
+			if (this.datePicker == null) {
 				this.datePicker = new android.app.DatePickerDialog(this,
 						android.R.style.Theme_Holo_Dialog,
 						new SleepDateSetListener(this), year, month, day);
@@ -405,8 +404,8 @@ public class SleepActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public void onResume() {
-		((TabMainActivity) this.getParent()).setOrientation(5);
-		this.setRequestedOrientation(5);
+		((TabMainActivity) this.getParent()).setOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		super.onResume();
 		TabMainActivity.lastSelectedTab = 5;
 		this.resumed = true;

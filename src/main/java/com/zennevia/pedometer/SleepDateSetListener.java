@@ -16,11 +16,11 @@ final class SleepDateSetListener implements DatePickerDialog.OnDateSetListener {
     * Month from DatePicker is zero-based, matching Calendar's MONTH field; time of day keeps the
     * current clock value.
     */
-   public final void onDateSet(DatePicker var1, int var2, int var3, int var4) {
-      Calendar var5 = Calendar.getInstance();
-      var5.set(1, var2);
-      var5.set(2, var3);
-      var5.set(5, var4);
-      this.activity.moveToDate(var5);
+   public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+      Calendar calendar = Calendar.getInstance();
+      calendar.set(Calendar.YEAR, year);
+      calendar.set(Calendar.MONTH, month);
+      calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+      this.activity.moveToDate(calendar);
    }
 }

@@ -1,5 +1,6 @@
 package com.zennevia.pedometer;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -14,13 +15,13 @@ final class SleepFadeInListener implements Animation.AnimationListener {
 
    public final void onAnimationEnd(Animation var1) {
       this.activity.roundLayout.clearAnimation();
-      this.activity.roundLayout.setVisibility(8);
+      this.activity.roundLayout.setVisibility(View.GONE);
    }
 
    public final void onAnimationRepeat(Animation var1) {
    }
 
    public final void onAnimationStart(Animation var1) {
-      this.activity.chartLayout.setVisibility(0);
+      this.activity.chartLayout.setVisibility(View.VISIBLE);
    }
 }

@@ -14,9 +14,9 @@ final class SleepReceiver extends BroadcastReceiver {
       this.activity = var1;
    }
 
-   public final void onReceive(Context var1, Intent var2) {
-      String var3 = var2.getAction();
-      (new StringBuilder(String.valueOf(this.activity.resumed))).append("_RunningActivity onReceive-------->").append(var3).toString();
+   public final void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      (new StringBuilder(String.valueOf(this.activity.resumed))).append("_RunningActivity onReceive-------->").append(action).toString();
       if(this.activity.resumed) {
          this.activity.refresh();
       } else {

@@ -2,8 +2,8 @@ package com.zennevia.pedometer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +82,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 			values = new double[7];
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(weekDate);
-			calendar.add(5, -6);
+			calendar.add(Calendar.DAY_OF_MONTH, -6);
 			for (int i = 0; i < 7; i++) {
 				Date day = calendar.getTime();
 				double sum = StepQuery.getValue(stepRecords, StringUtils.toDayStart(day), StringUtils.toDayEnd(day), type, deviceType);
@@ -91,7 +91,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 					sum *= 3.280839895013123D;
 				}
 				values[i] = sum;
-				calendar.add(5, 1);
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
 			}
 		} else if (timeRange == 3) {
 			if (dataType == 1) {
@@ -158,7 +158,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	/**
 	 * Swipe: the metric before (0 wraps to 2).
 	 */
-	final void handleSuccess() {
+	final void showPreviousMetric() {
 		dataType -= 1;
 		if (dataType < 0) {
 			dataType = 2;
@@ -169,7 +169,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	/**
 	 * Swipe: the metric after (2 wraps to 0).
 	 */
-	final void handleFailure() {
+	final void showNextMetric() {
 		dataType = (dataType + 1) % 3;
 		switchData();
 	}
@@ -193,7 +193,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 				return;
 			}
 			calendar.setTime(weekDate);
-			calendar.add(5, 7 * step);
+			calendar.add(Calendar.DAY_OF_MONTH, 7 * step);
 			if (calendar.getTime().after(now)) {
 				calendar.setTime(now);
 			}
@@ -203,17 +203,17 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 				return;
 			}
 			calendar.setTime(monthDate);
-			calendar.add(2, step);
+			calendar.add(Calendar.MONTH, step);
 			monthDate = calendar.getTime();
 		} else {
 			calendar.setTime(yearDate);
-			int year = calendar.get(1);
+			int year = calendar.get(Calendar.YEAR);
 			calendar.setTime(now);
-			if (step > 0 && year >= calendar.get(1)) {
+			if (step > 0 && year >= calendar.get(Calendar.YEAR)) {
 				return;
 			}
 			calendar.setTime(yearDate);
-			calendar.add(1, step);
+			calendar.add(Calendar.YEAR, step);
 			yearDate = calendar.getTime();
 		}
 		switchData();
@@ -242,10 +242,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Pedometer");
 				builder.setMessage("Are you sure to exit?");
-				DialogInterface.OnClickListener listener1 = new StatisticsFinishClickListener(this);
-				builder.setPositiveButton("yes", listener1);
-				DialogInterface.OnClickListener listener2 = new StatisticsNoopClickListener(this);
-				builder.setNegativeButton("no", listener2);
+				builder.setPositiveButton("yes", new StatisticsFinishClickListener(this));
+				builder.setNegativeButton("no", new StatisticsNoopClickListener(this));
 				builder.create().show();
 				break;
 			}
@@ -311,8 +309,8 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	protected void onResume() {
-		((TabMainActivity) getParent()).setOrientation(4);
-		setRequestedOrientation(4);
+		((TabMainActivity) getParent()).setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		super.onResume();
 		showChart();
 		resumed = true;

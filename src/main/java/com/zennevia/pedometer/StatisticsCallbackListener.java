@@ -1,7 +1,7 @@
 package com.zennevia.pedometer;
 
 /**
- * Routes connection results to the activity's success and failure handlers.
+ * Passes the chart's swipe callbacks on: onSuccess shows the previous metric, onFailure the next.
  */
 final class StatisticsCallbackListener implements ConnectionListener {
    final StatisticsActivity activity;
@@ -11,10 +11,10 @@ final class StatisticsCallbackListener implements ConnectionListener {
    }
 
    public final void onSuccess() {
-      this.activity.handleSuccess();
+      this.activity.showPreviousMetric();
    }
 
    public final void onFailure() {
-      this.activity.handleFailure();
+      this.activity.showNextMetric();
    }
 }

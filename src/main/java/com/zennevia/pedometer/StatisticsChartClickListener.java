@@ -17,41 +17,39 @@ final class StatisticsChartClickListener implements View.OnClickListener {
     * Builds the date label, value text and unit for the tapped point into shared TabMainActivity
     * fields.
     */
-   public final void onClick(View var1) {
-      org.achartengine.b.c var8 = this.activity.chartView.a();
-      if(var8 != null) {
+   public final void onClick(View view) {
+      org.achartengine.b.c selection = this.activity.chartView.a();
+      if(selection != null) {
          TabMainActivity.timeRangeText = null;
          TabMainActivity.valueText = null;
          TabMainActivity.unitText = null;
-         int var2 = var8.b();
-         int var3 = TabMainActivity.timeOffset;
-         int var4 = var2 + var3;
-         String var15 = "pIndex---------------->" + var4;
+         int pointIndex = selection.b() + TabMainActivity.timeOffset;
+         String var15 = "pIndex---------------->" + pointIndex;
          // Week view: point 6 is weekDate itself, each lower index one day earlier, e.g. index 4
          // is two days before.
          if(this.activity.timeRange == 2) {
-            Calendar var12 = Calendar.getInstance();
-            var12.setTime(this.activity.weekDate);
-            var12.add(5, -(6 - var4));
-            TabMainActivity.timeRangeText = StringUtils.formatDate(var12.getTime());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(this.activity.weekDate);
+            calendar.add(Calendar.DAY_OF_MONTH, -(6 - pointIndex));
+            TabMainActivity.timeRangeText = StringUtils.formatDate(calendar.getTime());
          } else if(this.activity.timeRange == 3) {
-            Calendar var5 = Calendar.getInstance();
-            var5.setTime(this.activity.monthDate);
-            var5.set(5, var4 + 1);
-            TabMainActivity.timeRangeText = StringUtils.formatDate(var5.getTime());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(this.activity.monthDate);
+            calendar.set(Calendar.DAY_OF_MONTH, pointIndex + 1);
+            TabMainActivity.timeRangeText = StringUtils.formatDate(calendar.getTime());
          } else {
-            Calendar var10 = Calendar.getInstance();
-            var10.setTime(this.activity.yearDate);
-            var10.set(2, var4);
-            TabMainActivity.timeRangeText = StringUtils.formatMonth(var10.getTime());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(this.activity.yearDate);
+            calendar.set(Calendar.MONTH, pointIndex);
+            TabMainActivity.timeRangeText = StringUtils.formatMonth(calendar.getTime());
          }
 
-         double var6 = var8.d();
+         double value = selection.d();
          // Negative chart values show as "0".
-         if(var6 < 0.0D) {
+         if(value < 0.0D) {
             TabMainActivity.valueText = "0";
          } else {
-            TabMainActivity.valueText = this.activity.decimalFormat.format(var6);
+            TabMainActivity.valueText = this.activity.decimalFormat.format(value);
          }
 
          if(this.activity.dataType == 0) {
@@ -59,27 +57,25 @@ final class StatisticsChartClickListener implements View.OnClickListener {
          } else if(this.activity.dataType == 1) {
             // Distance uses km only when measure is exactly "Metric"; null or anything else shows
             // miles.
-            String var13 = this.activity.configDao.getConfig("measure");
-            if(var13 != null && var13.equals("Metric")) {
+            String measure = this.activity.configDao.getConfig("measure");
+            if(measure != null && measure.equals("Metric")) {
                TabMainActivity.unitText = "km";
             } else {
                TabMainActivity.unitText = "mile";
             }
 
-            if(var6 < 0.0D) {
+            if(value < 0.0D) {
                TabMainActivity.valueText = "0";
-            } else if(var13 != null && var13.equals("Metric")) {
-               StatisticsActivity var11 = this.activity;
-               TabMainActivity.valueText = StatisticsActivity.formatValue(var6, 0);
+            } else if(measure != null && measure.equals("Metric")) {
+               TabMainActivity.valueText = StatisticsActivity.formatValue(value, 0);
             } else {
-               StatisticsActivity var14 = this.activity;
-               TabMainActivity.valueText = StatisticsActivity.formatValue(var6, 1);
+               TabMainActivity.valueText = StatisticsActivity.formatValue(value, 1);
             }
          } else if(this.activity.dataType == 2) {
             TabMainActivity.unitText = "kcal";
          }
 
-         (new StringBuilder(String.valueOf(var8.e()))).append("<-->").append(var8.f()).append("Chart element in series index ").append(var8.a()).append(" data point index ").append(var8.b()).append(" was clicked closest point value X=").append(var8.c()).append(", Y=").append(var8.d()).toString();
+         (new StringBuilder(String.valueOf(selection.e()))).append("<-->").append(selection.f()).append("Chart element in series index ").append(selection.a()).append(" data point index ").append(selection.b()).append(" was clicked closest point value X=").append(selection.c()).append(", Y=").append(selection.d()).toString();
       }
 
    }

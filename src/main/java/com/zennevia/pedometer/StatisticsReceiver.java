@@ -14,8 +14,8 @@ final class StatisticsReceiver extends BroadcastReceiver {
       this.activity = var1;
    }
 
-   public final void onReceive(Context var1, Intent var2) {
-      String var3 = "<---StatisticsActivity onReceive-------->" + var2.getAction();
+   public final void onReceive(Context context, Intent intent) {
+      String var3 = "<---StatisticsActivity onReceive-------->" + intent.getAction();
       if(!this.activity.resumed) {
          StatisticsActivity.reloadStatistics(this.activity);
       } else {

@@ -101,9 +101,9 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// A back key press opens the exit confirmation instead of going back; its key-up event and
 		// all other keys go through normally.
-		boolean flag = true;
-		// Action 0 is the key-down event, so one press shows only one dialog.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		boolean handled = true;
+		// Only the key-down event opens it, so one press shows only one dialog.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getResources().getString(R.string.app_name));
 			builder.setMessage(getResources().getString(R.string.are_you_sure_to_exit));
@@ -111,9 +111,9 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 			builder.setNegativeButton(getResources().getString(R.string.no), new TabMainNoopClickListener(this));
 			builder.create().show();
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -161,15 +161,15 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 		density = res.getDisplayMetrics().density;
 		tabHost = getTabHost();
 		// 为每一个Tab按钮设置图标、文字和内容
-		Intent intent_a = new Intent(this, RunningActivity.class);
-		Intent intent_b = new Intent(this, StatisticsActivity.class);
-		Intent intent_c = new Intent(this, SleepActivity.class);
-		Intent intent_d = new Intent(this, SettingActivity.class);
+		Intent runningIntent = new Intent(this, RunningActivity.class);
+		Intent statisticsIntent = new Intent(this, StatisticsActivity.class);
+		Intent sleepIntent = new Intent(this, SleepActivity.class);
+		Intent settingIntent = new Intent(this, SettingActivity.class);
 		// 将Tab按钮添加进Tabhost中
-		tabHost.addTab(tabHost.newTabSpec("A").setIndicator("", res.getDrawable(R.drawable.running)).setContent(intent_a));
-		tabHost.addTab(tabHost.newTabSpec("B").setIndicator("", res.getDrawable(R.drawable.running)).setContent(intent_b));
-		tabHost.addTab(tabHost.newTabSpec("C").setIndicator("", res.getDrawable(R.drawable.running)).setContent(intent_c));
-		tabHost.addTab(tabHost.newTabSpec("D").setIndicator("", res.getDrawable(R.drawable.running)).setContent(intent_d));
+		tabHost.addTab(tabHost.newTabSpec("A").setIndicator("", res.getDrawable(R.drawable.running)).setContent(runningIntent));
+		tabHost.addTab(tabHost.newTabSpec("B").setIndicator("", res.getDrawable(R.drawable.running)).setContent(statisticsIntent));
+		tabHost.addTab(tabHost.newTabSpec("C").setIndicator("", res.getDrawable(R.drawable.running)).setContent(sleepIntent));
+		tabHost.addTab(tabHost.newTabSpec("D").setIndicator("", res.getDrawable(R.drawable.running)).setContent(settingIntent));
 		this.navigationView = findViewById(R.id.navigation);
 		// The same landscape rule as updateNavigationVisibility, applied once at creation.
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -186,15 +186,14 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 		// Set to -1 so that the first selectTab call always differs and updates the tab and icons,
 		// even for tab 0.
 		currentTab = -1;
-		Intent srcIntent = this.getIntent();
 		// A caller can open a given tab through the "ID" extra; with no extra, the running tab (0)
 		// is shown.
-		int tempIndex = srcIntent.getIntExtra("ID", -1);
-		new StringBuilder("MainActivity---------------tempIndex>").append(tempIndex).toString();
-		if (tempIndex == -1) {
-			tempIndex = 0;
+		int tabIndex = getIntent().getIntExtra("ID", -1);
+		new StringBuilder("MainActivity---------------tempIndex>").append(tabIndex).toString();
+		if (tabIndex == -1) {
+			tabIndex = 0;
 		}
-		selectTab(tempIndex);
+		selectTab(tabIndex);
 		
 		// These bitmaps are decoded once here and kept in static fields for the chart code to
 		// draw.
@@ -216,9 +215,9 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 	protected void onDestroy() {
 		this.unregisterReceiver(refreshReceiver);
 		// Sends command 1002 to BleService when the main screen closes.
-		Intent killProcessIntent = new Intent(this.getApplicationContext(), BleService.class);
-		killProcessIntent.putExtra("ID", 1002);
-		this.startService(killProcessIntent);
+		Intent stopServiceIntent = new Intent(this.getApplicationContext(), BleService.class);
+		stopServiceIntent.putExtra("ID", 1002);
+		this.startService(stopServiceIntent);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		// Turns Bluetooth off on exit; WelcomeActivity turns it on at startup.
 		if (adapter != null && adapter.isEnabled()) {
@@ -235,10 +234,10 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String metric = prefs.getConfig("measure");
+		String measure = prefs.getConfig("measure");
 		// Any stored value other than "Metric" counts as imperial.
-		if (metric != null) {
-			if (metric.equals("Metric")) {
+		if (measure != null) {
+			if (measure.equals("Metric")) {
 				measureUnit = 0;
 			} else {
 				measureUnit = 1;
