@@ -111,16 +111,16 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 	 * Tag view j belongs to alarm j+1. A value outside 1 to 4 hides every tag and leaves the
 	 * editor fields as they were.
 	 */
-	private void selectAlarm(int i){
-		selectedAlarm = i;
+	private void selectAlarm(int alarm){
+		selectedAlarm = alarm;
 		for (int j = 0; j < tagViews.size(); j++) {
-			if (j== i-1) {
+			if (j== alarm-1) {
 				((ImageView)tagViews.get(j)).setVisibility(View.VISIBLE);
 			}else {
 				((ImageView)tagViews.get(j)).setVisibility(View.GONE);
 			}
 		}
-		switch (i) {
+		switch (alarm) {
 		case 1:
 
 			// Shows the selected alarm's name, time and repeat text. The repeat text is null when
@@ -161,11 +161,11 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 	 * The time is stored as a 24-hour "HH:mm" string. In metric mode (unitMode 0) it is shown as
 	 * stored; otherwise it is converted to 12-hour form.
 	 */
-	final void setTimeText(TextView temp,String time){
+	final void setTimeText(TextView view,String time){
 		if (unitMode == 0) {
-			temp.setText(time);
+			view.setText(time);
 		}else{
-			temp.setText(StringUtils.toTwelveHourTime(time));
+			view.setText(StringUtils.toTwelveHourTime(time));
 		}
 	}
 
@@ -192,12 +192,12 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 	}
 	/**
 	 * 注册一个广播过滤器，接受alarm设置完成后的广播
-	 * @param b
+	 * @param enabled
 	 */
-	private void setReceiverEnabled(boolean b ){
+	private void setReceiverEnabled(boolean enabled ){
 		// Listens for both the success broadcast and the connection-failure broadcast, so the
 		// receiver can react when the device cannot be reached.
-		if (b) {
+		if (enabled) {
 			alarmReceiver = new AlarmResultReceiver(this, (byte) 0);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("alarm_set_success");
@@ -265,36 +265,32 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 		// Monday gives 1 | 2 = 3. All seven days give 127, which still fits in a byte.
 		byte weekdays = 0;
 		for (int i = 0; i < repeatDays1.length; i++) {
-			byte temp = 1;
 			if (repeatDays1[i]) {
-				weekdays |= temp<<i; 
+				weekdays |= 1 << i; 
 			}
 		}
 		preferences.removeConfig("alarm1_repeat");
 		preferences.putConfig("alarm1_repeat", String.valueOf(weekdays));
 		weekdays = 0;
 		for (int i = 0; i < repeatDays2.length; i++) {
-			byte temp = 1;
 			if (repeatDays2[i]) {
-				weekdays |= temp<<i; 
+				weekdays |= 1 << i; 
 			}
 		}
 		preferences.removeConfig("alarm2_repeat");
 		preferences.putConfig("alarm2_repeat", String.valueOf(weekdays));
 		weekdays = 0;
 		for (int i = 0; i < repeatDays3.length; i++) {
-			byte temp = 1;
 			if (repeatDays3[i]) {
-				weekdays |= temp<<i; 
+				weekdays |= 1 << i; 
 			}
 		}
 		preferences.removeConfig("alarm3_repeat");
 		preferences.putConfig("alarm3_repeat", String.valueOf(weekdays));
 		weekdays = 0;
 		for (int i = 0; i < repeatDays4.length; i++) {
-			byte temp = 1;
 			if (repeatDays4[i]) {
-				weekdays |= temp<<i; 
+				weekdays |= 1 << i; 
 			}
 		}
 		preferences.removeConfig("alarm4_repeat");
@@ -363,8 +359,8 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 				ActivityNavigator.showToast(this, R.string.not_surpport_this_function);
     			break;
 			} 
-			// Alarms are written to the database before the command is sent. The value 1 passed to
-			// sendCommand is taken as it stands.
+			// Alarms are written to the database before the command is sent. Mode 1 of sendCommand
+			// sends the alarms, which the controller reads back from the saved settings.
 			saveAlarms();
 			// When no BLE service is available, the alarms are still saved locally, but nothing is
 			// sent and no progress dialog is shown.
@@ -501,8 +497,7 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 		if (!StringUtils.isEmpty(repeat1)) {
 			byte days = Byte.valueOf(repeat1);
 			for (int i = 0; i < repeatDays1.length; i++) {
-				byte temp = 1;			
-				repeatDays1[i] = (((temp << i) & days) != 0);
+				repeatDays1[i] = (((1 << i) & days) != 0);
 				if (repeatDays1[i]) {
 					if (repeatText1 ==  null) {
 						repeatText1 = new StringBuffer();
@@ -516,8 +511,7 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 		if (!StringUtils.isEmpty(repeat2)) {
 			byte days = Byte.valueOf(repeat2);
 			for (int i = 0; i < repeatDays2.length; i++) {
-				byte temp = 1;			
-				repeatDays2[i] = (((temp << i) & days) != 0);
+				repeatDays2[i] = (((1 << i) & days) != 0);
 				if (repeatDays2[i]) {
 					if (repeatText2 ==  null) {
 						repeatText2 = new StringBuffer();
@@ -531,8 +525,7 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 		if (!StringUtils.isEmpty(repeat3)) {
 			byte days = Byte.valueOf(repeat3);
 			for (int i = 0; i < repeatDays3.length; i++) {
-				byte temp = 1;			
-				repeatDays3[i] = (((temp << i) & days) != 0);
+				repeatDays3[i] = (((1 << i) & days) != 0);
 				if (repeatDays3[i]) {
 					if (repeatText3 ==  null) {
 						repeatText3 = new StringBuffer();
@@ -546,8 +539,7 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 		if (!StringUtils.isEmpty(repeat4)) {
 			byte days = Byte.valueOf(repeat4);
 			for (int i = 0; i < repeatDays4.length; i++) {
-				byte temp = 1;			
-				repeatDays4[i] = (((temp << i) & days) != 0);
+				repeatDays4[i] = (((1 << i) & days) != 0);
 				if (repeatDays4[i]) {
 					if (repeatText4 ==  null) {
 						repeatText4 = new StringBuffer();
@@ -557,27 +549,27 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 			}
 		}
 		//重复开关
-		String swich1 = preferences.getConfig("alarm1_repeat_switch");
-		if (!StringUtils.isEmpty(swich1)) {
-			repeatSwitch1 = Byte.valueOf(swich1);
+		String repeatSwitchValue = preferences.getConfig("alarm1_repeat_switch");
+		if (!StringUtils.isEmpty(repeatSwitchValue)) {
+			repeatSwitch1 = Byte.valueOf(repeatSwitchValue);
 		}else{
 			repeatSwitch1 = 0;
 		}
-		swich1 = preferences.getConfig("alarm2_repeat_switch");
-		if (!StringUtils.isEmpty(swich1)) {
-			repeatSwitch2 = Byte.valueOf(swich1);
+		repeatSwitchValue = preferences.getConfig("alarm2_repeat_switch");
+		if (!StringUtils.isEmpty(repeatSwitchValue)) {
+			repeatSwitch2 = Byte.valueOf(repeatSwitchValue);
 		}else{
 			repeatSwitch2 = 0;
 		}
-		swich1 = preferences.getConfig("alarm3_repeat_switch");
-		if (!StringUtils.isEmpty(swich1)) {
-			repeatSwitch3 = Byte.valueOf(swich1);
+		repeatSwitchValue = preferences.getConfig("alarm3_repeat_switch");
+		if (!StringUtils.isEmpty(repeatSwitchValue)) {
+			repeatSwitch3 = Byte.valueOf(repeatSwitchValue);
 		}else{
 			repeatSwitch3 = 0;
 		}
-		swich1 = preferences.getConfig("alarm4_repeat_switch");
-		if (!StringUtils.isEmpty(swich1)) {
-			repeatSwitch4 = Byte.valueOf(swich1);
+		repeatSwitchValue = preferences.getConfig("alarm4_repeat_switch");
+		if (!StringUtils.isEmpty(repeatSwitchValue)) {
+			repeatSwitch4 = Byte.valueOf(repeatSwitchValue);
 		}else{
 			repeatSwitch4 = 0;
 		}
@@ -588,7 +580,7 @@ public class AlarmActivity extends Activity  implements View.OnClickListener{
 		tag2 = (ImageView)findViewById(R.id.alarm_e2_tag);
 		tag3 = (ImageView)findViewById(R.id.alarm_e3_tag);
 		tag4 = (ImageView)findViewById(R.id.alarm_e4_tag);
-		// The list order must match alarm numbers 1 to 4, because selectAlarm indexes it with i-1.
+		// The list order must match alarm numbers 1 to 4, because selectAlarm indexes it with alarm-1.
 		tagViews = new ArrayList<>();
 
 		tagViews.add(tag1);

@@ -15,13 +15,12 @@ final class AlarmDaysConfirmListener implements DialogInterface.OnClickListener 
     * Builds a space-separated list of checked weekday names, e.g. "Mon Wed ", and assigns it to
     * the selected alarm.
     */
-   public final void onClick(DialogInterface var1, int var2) {
-      StringBuffer var4 = new StringBuffer();
+   public final void onClick(DialogInterface dialog, int which) {
+      StringBuffer repeatText = new StringBuffer();
 
-      for(var2 = 0; var2 < this.checked.length; ++var2) {
-         boolean var3 = this.checked[var2];
-         if(var3) {
-            var4.append((new StringBuilder(String.valueOf(this.activity.weekdayNames[var2]))).append(" ").toString());
+      for(int i = 0; i < this.checked.length; ++i) {
+         if(this.checked[i]) {
+            repeatText.append((new StringBuilder(String.valueOf(this.activity.weekdayNames[i]))).append(" ").toString());
          }
       }
 
@@ -30,22 +29,22 @@ final class AlarmDaysConfirmListener implements DialogInterface.OnClickListener 
          // The array itself is stored, not a copy, so later checkbox changes alter this alarm's
          // days too.
          this.activity.repeatDays1 = this.checked;
-         this.activity.repeatText1 = var4;
+         this.activity.repeatText1 = repeatText;
          break;
       case 2:
          this.activity.repeatDays2 = this.checked;
-         this.activity.repeatText2 = var4;
+         this.activity.repeatText2 = repeatText;
          break;
       case 3:
          this.activity.repeatDays3 = this.checked;
-         this.activity.repeatText3 = var4;
+         this.activity.repeatText3 = repeatText;
          break;
       case 4:
          this.activity.repeatDays4 = this.checked;
-         this.activity.repeatText4 = var4;
+         this.activity.repeatText4 = repeatText;
       }
 
-      this.activity.repeatTextView.setText(var4);
-      var1.dismiss();
+      this.activity.repeatTextView.setText(repeatText);
+      dialog.dismiss();
    }
 }

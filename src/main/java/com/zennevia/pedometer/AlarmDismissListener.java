@@ -12,7 +12,7 @@ final class AlarmDismissListener implements DialogInterface.OnClickListener {
       this.activity = var1;
    }
 
-   public final void onClick(DialogInterface var1, int var2) {
-      var1.dismiss();
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
    }
 }

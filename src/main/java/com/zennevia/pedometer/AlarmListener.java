@@ -12,7 +12,7 @@ final class AlarmListener implements IntValueListener {
 	}
 
 	@Override
-	public final void onValueChanged(int i) {
-		AlarmActivity.setAlarmSwitch(alarmActivity, 1, i);
+	public final void onValueChanged(int index) {
+		AlarmActivity.setAlarmSwitch(alarmActivity, 1, index);
 	}
 }

@@ -14,7 +14,7 @@ final class AlarmMultiChoiceListener implements DialogInterface.OnMultiChoiceCli
       this.checked = var2;
    }
 
-   public final void onClick(DialogInterface var1, int var2, boolean var3) {
-      this.checked[var2] = var3;
+   public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
+      this.checked[which] = isChecked;
    }
 }

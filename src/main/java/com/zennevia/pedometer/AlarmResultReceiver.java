@@ -21,11 +21,11 @@ final class AlarmResultReceiver extends BroadcastReceiver {
       this(var1);
    }
 
-   public final void onReceive(Context var1, Intent var2) {
-      String var3 = var2.getAction();
-      if("alarm_set_success".equals(var3)) {
+   public final void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      if("alarm_set_success".equals(action)) {
          ActivityNavigator.showToast(this.activity.getApplicationContext(), R.string.success);
-      } else if("connect_fail_action".equals(var3)) {
+      } else if("connect_fail_action".equals(action)) {
          ;
       }
 

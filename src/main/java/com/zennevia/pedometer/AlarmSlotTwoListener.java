@@ -10,7 +10,7 @@ final class AlarmSlotTwoListener implements IntValueListener {
       this.activity = var1;
    }
 
-   public final void onValueChanged(int var1) {
-      AlarmActivity.setAlarmSwitch(this.activity, 2, var1);
+   public final void onValueChanged(int index) {
+      AlarmActivity.setAlarmSwitch(this.activity, 2, index);
    }
 }

@@ -14,33 +14,25 @@ final class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     * Encodes the picked hour and minute for the selected alarm and shows it in both the editor and
     * that alarm's row.
     */
-   public final void onTimeSet(TimePicker var1, int var2, int var3) {
+   public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
       switch(this.activity.selectedAlarm) {
       case 1:
-         AlarmActivity var5 = this.activity;
-         AlarmActivity var7 = this.activity;
-         var5.alarmTime1 = AlarmActivity.formatTime(var2, var3);
+         this.activity.alarmTime1 = AlarmActivity.formatTime(hourOfDay, minute);
          this.activity.setTimeText(this.activity.timeTextView, this.activity.alarmTime1);
          this.activity.setTimeText(this.activity.timeView1, this.activity.alarmTime1);
          return;
       case 2:
-         AlarmActivity var6 = this.activity;
-         AlarmActivity var4 = this.activity;
-         var6.alarmTime2 = AlarmActivity.formatTime(var2, var3);
+         this.activity.alarmTime2 = AlarmActivity.formatTime(hourOfDay, minute);
          this.activity.setTimeText(this.activity.timeTextView, this.activity.alarmTime2);
          this.activity.setTimeText(this.activity.timeView2, this.activity.alarmTime2);
          return;
       case 3:
-         var5 = this.activity;
-         var7 = this.activity;
-         var5.alarmTime3 = AlarmActivity.formatTime(var2, var3);
+         this.activity.alarmTime3 = AlarmActivity.formatTime(hourOfDay, minute);
          this.activity.setTimeText(this.activity.timeTextView, this.activity.alarmTime3);
          this.activity.setTimeText(this.activity.timeView3, this.activity.alarmTime3);
          return;
       case 4:
-         var6 = this.activity;
-         var4 = this.activity;
-         var6.alarmTime4 = AlarmActivity.formatTime(var2, var3);
+         this.activity.alarmTime4 = AlarmActivity.formatTime(hourOfDay, minute);
          this.activity.setTimeText(this.activity.timeTextView, this.activity.alarmTime4);
          this.activity.setTimeText(this.activity.timeView4, this.activity.alarmTime4);
       // Case 4 falls into the empty default, which has no effect.

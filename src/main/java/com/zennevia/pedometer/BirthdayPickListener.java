@@ -14,7 +14,7 @@ final class BirthdayPickListener implements DatePickerDialog.OnDateSetListener {
     * Writes year-month-day as loadSettings does; the picker's month is zero-based, the text's
     * month starts at 1.
     */
-   public final void onDateSet(DatePicker var1, int var2, int var3, int var4) {
-      this.activity.birthdayText.setText(var2 + "-" + (var3 + 1) + "-" + var4);
+   public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+      this.activity.birthdayText.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
    }
 }

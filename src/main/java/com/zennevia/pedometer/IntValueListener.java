@@ -4,5 +4,5 @@ package com.zennevia.pedometer;
  * Callback taking a single int value from a picker-style control.
  */
 public interface IntValueListener {
-   void onValueChanged(int var1);
+   void onValueChanged(int index);
 }

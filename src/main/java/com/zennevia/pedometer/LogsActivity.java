@@ -57,7 +57,7 @@ public class LogsActivity extends Activity implements View.OnClickListener {
 		logbuffer = new StringBuffer();
 		for (int i = 0; i < size; i++) {
 			logbuffer
-			.append((String) (new StringBuilder(String.valueOf((String) BleService.logEntries.get(i)) )
+			.append((new StringBuilder(String.valueOf((String) BleService.logEntries.get(i)) )
 					.append('\n').toString()));
 		}
 		logView.setText(logbuffer.toString());

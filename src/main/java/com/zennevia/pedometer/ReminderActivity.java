@@ -21,14 +21,14 @@ import com.zennevia.pedometer.util.StringUtils;
 public class ReminderActivity extends Activity implements View.OnClickListener {
 	static String[] repeatOptions;
 	byte reminderEnabled;
-	int hour1, minute1, hour2, minute2;
+	int startHour, startMinute, endHour, endMinute;
 	/**
 	 * 0 while the start time is picked, 1 while the end time is picked.
 	 */
 	int editingSlot;
 	int repeatIndex;
-	TextView timeView1;
-	TextView timeView2;
+	TextView startTimeView;
+	TextView endTimeView;
 	TextView repeatView;
 	private SwitchButton switchButton;
 	private ConfigDao preferences;
@@ -43,8 +43,8 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		return AlarmActivity.formatTime(hour, minute);
 	}
 
-	private void setReceiverEnabled(boolean b) {
-		if (b) {
+	private void setReceiverEnabled(boolean enabled) {
+		if (enabled) {
 			resultReceiver = new ReminderResultReceiver(this, (byte) 0);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("reminder_set_success");
@@ -59,8 +59,8 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 
 	private void showTimePicker(int slot) {
 		editingSlot = slot;
-		int hour = slot == 0 ? hour1 : hour2;
-		int minute = slot == 0 ? minute1 : minute2;
+		int hour = slot == 0 ? startHour : endHour;
+		int minute = slot == 0 ? startMinute : endMinute;
 		TimePickerDialog timePickerDialog = new TimePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, new ReminderTimeListener(this), hour, minute, true);
 		timePickerDialog.show();
 	}
@@ -69,9 +69,9 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		preferences.removeConfig("reminder_enable");
 		preferences.putConfig("reminder_enable", String.valueOf(reminderEnabled));
 		preferences.removeConfig("reminder_start");
-		preferences.putConfig("reminder_start", formatTime(hour1, minute1));
+		preferences.putConfig("reminder_start", formatTime(startHour, startMinute));
 		preferences.removeConfig("reminder_end");
-		preferences.putConfig("reminder_end", formatTime(hour2, minute2));
+		preferences.putConfig("reminder_end", formatTime(endHour, endMinute));
 		preferences.removeConfig("reminder_repeat");
 		preferences.putConfig("reminder_repeat", String.valueOf(repeatIndex));
 	}
@@ -143,15 +143,15 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 			start = "09:00";
 		}
 		String[] time = start.split(":");
-		hour1 = Integer.valueOf(time[0]);
-		minute1 = Integer.valueOf(time[1]);
+		startHour = Integer.valueOf(time[0]);
+		startMinute = Integer.valueOf(time[1]);
 		String end = preferences.getConfig("reminder_end");
 		if (StringUtils.isEmpty(end)) {
 			end = "18:00";
 		}
 		time = end.split(":");
-		hour2 = Integer.valueOf(time[0]);
-		minute2 = Integer.valueOf(time[1]);
+		endHour = Integer.valueOf(time[0]);
+		endMinute = Integer.valueOf(time[1]);
 		repeatIndex = StringUtils.toInt(preferences.getConfig("reminder_repeat"), 0);
 		bleService = MyApp.getInstance().bleService;
 
@@ -159,16 +159,16 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 		// Switch index 0 shows the reminder as on.
 		switchButton.setSelectedIndex(reminderEnabled == 0 ? 1 : 0);
 		switchButton.setOnSwitchListener(new ReminderToggleListener(this));
-		timeView1 = (TextView) findViewById(R.id.reminder_start_time);
-		timeView2 = (TextView) findViewById(R.id.reminder_end_time);
+		startTimeView = (TextView) findViewById(R.id.reminder_start_time);
+		endTimeView = (TextView) findViewById(R.id.reminder_end_time);
 		repeatView = (TextView) findViewById(R.id.reminder_repeat);
-		timeView1.setText(formatTime(hour1, minute1));
-		timeView2.setText(formatTime(hour2, minute2));
+		startTimeView.setText(formatTime(startHour, startMinute));
+		endTimeView.setText(formatTime(endHour, endMinute));
 		repeatView.setText(repeatOptions[repeatIndex]);
 		findViewById(R.id.reminder_back).setOnClickListener(this);
 		findViewById(R.id.reminder_save).setOnClickListener(this);
-		timeView1.setOnClickListener(this);
-		timeView2.setOnClickListener(this);
+		startTimeView.setOnClickListener(this);
+		endTimeView.setOnClickListener(this);
 		repeatView.setOnClickListener(this);
 		setReceiverEnabled(true);
 	}

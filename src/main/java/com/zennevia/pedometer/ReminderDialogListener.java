@@ -11,11 +11,11 @@ final class ReminderDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		// i is the index of the chosen option in repeatOptions; it must be in range or the lookup
+	public final void onClick(DialogInterface dialog, int which) {
+		// which is the index of the chosen option in repeatOptions; it must be in range or the lookup
 		// throws.
-		reminderActivity.repeatIndex = i;
+		reminderActivity.repeatIndex = which;
 		reminderActivity.repeatView.setText(ReminderActivity.repeatOptions[reminderActivity.repeatIndex]);
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -12,17 +12,16 @@ final class ReminderTimeListener implements TimePickerDialog.OnTimeSetListener {
 	}
 
 	@Override
-	public final void onTimeSet(TimePicker timepicker, int i, int j) {
+	public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		// editingSlot 0 writes to the first reminder time; any other value writes to the second.
 		if (reminderActivity.editingSlot == 0) {
-			reminderActivity.hour1 = i;
-			reminderActivity.minute1 = j;
-			// i is hour and j is minute, as the time picker passes them.
-			reminderActivity.timeView1.setText(reminderActivity.formatTime(reminderActivity.hour1, reminderActivity.minute1));
+			reminderActivity.startHour = hourOfDay;
+			reminderActivity.startMinute = minute;
+			reminderActivity.startTimeView.setText(reminderActivity.formatTime(reminderActivity.startHour, reminderActivity.startMinute));
 		} else {
-			reminderActivity.hour2 = i;
-			reminderActivity.minute2 = j;
-			reminderActivity.timeView2.setText(reminderActivity.formatTime(reminderActivity.hour2, reminderActivity.minute2));
+			reminderActivity.endHour = hourOfDay;
+			reminderActivity.endMinute = minute;
+			reminderActivity.endTimeView.setText(reminderActivity.formatTime(reminderActivity.endHour, reminderActivity.endMinute));
 		}
 	}
 

@@ -9,8 +9,8 @@ final class ReminderToggleListener implements IntValueListener {
 	}
 
 	@Override
-	public final void onValueChanged(int i) {
+	public final void onValueChanged(int index) {
 		// Reverses the switch value: index 0 stores 1 and any other index stores 0.
-		reminderActivity.reminderEnabled = (byte) (i != 0 ? 0 : 1);
+		reminderActivity.reminderEnabled = (byte) (index != 0 ? 0 : 1);
 	}
 }

@@ -108,7 +108,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     /**
      * Updates the unit titles and converts the entered weight and stride
-     * between metric (1 = imperial, otherwise metric).
+     * between metric and imperial (unit 1 = imperial, otherwise metric).
      */
     static void switchUnit(SettingActivity activity, int unit) {
         // Index 1 means imperial. The defaults 75 kg, 166 lbs, 60 cm and 24 in map directly onto
@@ -216,7 +216,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         byte[] birthYearBytes = new byte[2];
         System.arraycopy(data, 6, birthYearBytes, 0, 2);
         short birthYear = BleDataCodec.toShort(birthYearBytes);
-        String birthYearLog = "Year-------->" + (int) birthYear;
+        String birthYearLog = "Year-------->" + birthYear;
         String birthMonth = String.valueOf(data[8] & 0xFF);
         String birthMonthLog = "sMonth-------->" + birthMonth;
         byte[] weightBytes = new byte[2];
@@ -228,7 +228,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         byte[] targetBytes = new byte[4];
         System.arraycopy(data, 11, targetBytes, 0, 4);
         int deviceTarget = AbstractBleController.readNumber(targetBytes, 0, 4);
-        String targetLog = "bTarget-------->" + (int) deviceTarget;
+        String targetLog = "bTarget-------->" + deviceTarget;
         BleService.logEntries.add(String.valueOf(StringUtils.formatDate(new Date())) + ": BLE Target:" + deviceTarget);
         String hexStride = BleDataCodec.toHex(data[15]);
         int deviceStride = Integer.parseInt(hexStride, 16);
@@ -447,12 +447,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
                     showProgress(getResources().getString(R.string.connecting));
                     // The chosen device replaces the stored address and name before the delayed
-                    // reset runs 800 ms later.
+                    // sync runs 800 ms later.
                     prefs.removeConfig("blue_address");
                     prefs.removeConfig("bleName");
                     prefs.putConfig("blue_address", device.getAddress());
                     prefs.putConfig("bleName", device.getName());
-                    powerText.postDelayed(new SettingBleResetRunnable(this), 800L);
+                    powerText.postDelayed(new SettingSyncRunnable(this), 800L);
                 }
             }
         }
@@ -598,8 +598,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     try {
                         v.setEnabled(true);
                         showProgress(getResources().getString(R.string.save));
-                        // The progress dialog shown here is only closed by processBleProfile once
-                        // the device matches.
+                        // The progress dialog shown here is closed by SettingMessageHandler
+                        // when the sync ends (message 3) or fails (message 4).
                         bleService.sendCommand(0);
                     } catch (Exception e) {
                         ErrorLogger.log(getClass(), e);
@@ -697,10 +697,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         statusReceiver = new SettingBatteryReceiver(this);
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("SettingActivity_BATTERY");
-        filter1.addAction("clear_set_success");
-        registerReceiver(this.statusReceiver, filter1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("SettingActivity_BATTERY");
+        filter.addAction("clear_set_success");
+        registerReceiver(this.statusReceiver, filter);
 
         // On first run, with no device saved, the device list opens straight away.
         if (StringUtils.isEmpty(prefs.getConfig("blue_address"))) {
@@ -729,7 +729,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        ((TabMainActivity) getParent()).setOrientation(5);
+        ((TabMainActivity) getParent()).setOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         super.onResume();
     }

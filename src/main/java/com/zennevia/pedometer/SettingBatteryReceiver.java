@@ -14,16 +14,16 @@ final class SettingBatteryReceiver extends BroadcastReceiver {
       this.activity = var1;
    }
 
-   public final void onReceive(Context var1, Intent var2) {
-      String var3 = var2.getAction();
-      String var5 = "onReceive-------->" + var3;
-      if("SettingActivity_BATTERY".equals(var3)) {
-         int var4 = var2.getIntExtra("ID", -1);
+   public final void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
+      String var5 = "onReceive-------->" + action;
+      if("SettingActivity_BATTERY".equals(action)) {
+         int level = intent.getIntExtra("ID", -1);
          // -1 is the default when the extra is missing; such intents leave the text unchanged.
-         if(var4 != -1) {
-            this.activity.powerText.setText((new StringBuilder(String.valueOf(var4))).append("%").toString());
+         if(level != -1) {
+            this.activity.powerText.setText((new StringBuilder(String.valueOf(level))).append("%").toString());
          }
-      } else if("clear_set_success".equals(var3) && this.activity.progressDialog != null) {
+      } else if("clear_set_success".equals(action) && this.activity.progressDialog != null) {
          this.activity.progressDialog.dismiss();
          return;
       }

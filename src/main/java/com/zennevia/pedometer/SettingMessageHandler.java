@@ -18,26 +18,24 @@ final class SettingMessageHandler extends Handler {
       this.activity = var1;
    }
 
-   public final void handleMessage(Message var1) {
-      super.handleMessage(var1);
-      String var6 = "SettingActivity handleMessage--------------->" + var1.what;
-      switch(var1.what) {
+   public final void handleMessage(Message msg) {
+      super.handleMessage(msg);
+      String var6 = "SettingActivity handleMessage--------------->" + msg.what;
+      switch(msg.what) {
       // Case 1 carries raw sync bytes in obj; any other payload type is ignored.
       case 1:
-         if(var1.obj instanceof byte[]) {
-            SettingActivity.processBleProfile(this.activity, (byte[])var1.obj);
+         if(msg.obj instanceof byte[]) {
+            SettingActivity.processBleProfile(this.activity, (byte[])msg.obj);
          }
          break;
       case 2:
          // Failures while showing the progress dialog are logged rather than thrown out of the
          // handler.
          try {
-            SettingActivity var2 = this.activity;
-            SettingActivity var4 = this.activity;
-            var2.showProgress(var4.getResources().getString(R.string.synchronizing));
+            this.activity.showProgress(this.activity.getResources().getString(R.string.synchronizing));
             return;
-         } catch (Exception var3) {
-            ErrorLogger.log(this.getClass(), var3);
+         } catch (Exception e) {
+            ErrorLogger.log(this.getClass(), e);
             return;
          }
       // Sync finished: the dialog is dismissed before settings are reloaded, so the reloaded
@@ -48,7 +46,7 @@ final class SettingMessageHandler extends Handler {
          }
 
          this.activity.loadSettings();
-         Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.synchronizede), 1).show();
+         Toast.makeText(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.synchronizede), Toast.LENGTH_LONG).show();
          break;
       // Case 4 toasts obj only when present, then reloads settings like the success case.
       case 4:
@@ -57,14 +55,14 @@ final class SettingMessageHandler extends Handler {
                this.activity.progressDialog.dismiss();
             }
 
-            if(var1.obj != null) {
-               Toast.makeText(this.activity.getApplicationContext(), var1.obj.toString(), 1).show();
+            if(msg.obj != null) {
+               Toast.makeText(this.activity.getApplicationContext(), msg.obj.toString(), Toast.LENGTH_LONG).show();
             }
 
             this.activity.loadSettings();
             return;
-         } catch (Exception var5) {
-            ErrorLogger.log(this.getClass(), var5);
+         } catch (Exception e) {
+            ErrorLogger.log(this.getClass(), e);
             return;
          }
       }

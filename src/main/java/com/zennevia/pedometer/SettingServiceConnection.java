@@ -18,17 +18,16 @@ final class SettingServiceConnection implements ServiceConnection {
     * Caches the bound service on both the activity and the app instance, then routes its messages
     * to the activity's handler so later callbacks reach this screen.
     */
-   public final void onServiceConnected(ComponentName var1, IBinder var2) {
-      BleService var4 = ((BleService.LocalBinder)var2).getService();
-      this.activity.bleService = var4;
+   public final void onServiceConnected(ComponentName name, IBinder service) {
+      this.activity.bleService = ((BleService.LocalBinder) service).getService();
       MyApp.getInstance().bleService = this.activity.bleService;
       this.activity.bleService.setHandler(this.activity.uiHandler);
-      int var3 = this.activity.bleService.getBatteryLevel();
+      int level = this.activity.bleService.getBatteryLevel();
       // A level of zero or below is not broadcast, so the battery text keeps its previous value.
-      if(var3 > 0) {
-         Intent var5 = new Intent("SettingActivity_BATTERY");
-         var5.putExtra("ID", var3);
-         this.activity.bleService.sendBroadcast(var5);
+      if(level > 0) {
+         Intent intent = new Intent("SettingActivity_BATTERY");
+         intent.putExtra("ID", level);
+         this.activity.bleService.sendBroadcast(intent);
       }
 
    }

@@ -10,7 +10,7 @@ final class SettingValueListener implements IntValueListener {
       this.activity = var1;
    }
 
-   public final void onValueChanged(int var1) {
-      SettingActivity.switchUnit(this.activity, var1);
+   public final void onValueChanged(int index) {
+      SettingActivity.switchUnit(this.activity, index);
    }
 }

@@ -21,12 +21,12 @@ final class WearInfoReceiver extends BroadcastReceiver {
       this(var1);
    }
 
-   public final void onReceive(Context var1, Intent var2) {
-      String var3 = var2.getAction();
+   public final void onReceive(Context context, Intent intent) {
+      String action = intent.getAction();
       // Only a success action shows a message; a connect failure just closes the dialog.
-      if("wearinfo_set_success".equals(var3)) {
+      if("wearinfo_set_success".equals(action)) {
          ActivityNavigator.showToast(this.activity.getApplicationContext(), R.string.success);
-      } else if("connect_fail_action".equals(var3)) {
+      } else if("connect_fail_action".equals(action)) {
          ;
       }
 

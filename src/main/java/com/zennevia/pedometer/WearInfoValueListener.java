@@ -10,7 +10,7 @@ final class WearInfoValueListener implements IntValueListener {
       this.activity = var1;
    }
 
-   public final void onValueChanged(int var1) {
-      this.activity.wearMode = var1;
+   public final void onValueChanged(int index) {
+      this.activity.wearMode = index;
    }
 }
