@@ -351,8 +351,8 @@ public class RunningActivity
   }
   
   /**
-   * Orientation code 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR; the same value is handed to the
-   * parent tab activity so both agree.
+   * The orientation follows the sensor; the same value is handed to the parent tab activity so
+   * both agree.
    */
   private void enterFullScreen()
   {
@@ -361,7 +361,7 @@ public class RunningActivity
   }
   
   /**
-   * Orientation code 5 is ActivityInfo.SCREEN_ORIENTATION_NOSENSOR.
+   * The orientation no longer follows the sensor, here and in the parent tab activity.
    */
   private void exitFullScreen()
   {
@@ -1111,8 +1111,7 @@ public class RunningActivity
     
     
     this.scaleSet = new AnimationSet(true);
-    // Shrinks to nothing around the centre (type 1 is Animation.RELATIVE_TO_SELF, 0.5 is the
-    // midpoint).
+    // Shrinks to nothing around the centre (0.5 of its own size is the midpoint).
     this.scaleAnim = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.scaleAnim.setDuration(300L);
     this.scaleSet.setFillAfter(true);

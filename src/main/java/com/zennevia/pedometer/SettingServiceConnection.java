@@ -19,7 +19,7 @@ final class SettingServiceConnection implements ServiceConnection {
     * to the activity's handler so later callbacks reach this screen.
     */
    public final void onServiceConnected(ComponentName name, IBinder service) {
-      this.activity.bleService = ((BleService.LocalBinder) service).getService();
+      this.activity.bleService = ((BleService.LocalBinder)service).getService();
       MyApp.getInstance().bleService = this.activity.bleService;
       this.activity.bleService.setHandler(this.activity.uiHandler);
       int level = this.activity.bleService.getBatteryLevel();

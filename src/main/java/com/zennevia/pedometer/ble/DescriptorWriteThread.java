@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * Chooses the next setup step after a descriptor write; the mode comes from the service's connectionMode.
+ * Chooses the next setup step after a descriptor write, by the service's connectionMode.
  */
 final class DescriptorWriteThread
 	extends Thread
